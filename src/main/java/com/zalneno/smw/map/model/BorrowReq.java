@@ -1,0 +1,29 @@
+package com.zalneno.smw.map.model;
+
+import com.a.a.a.b;
+
+/**
+ * Holds DEVICEID and IDNO exactly as set; the setters accept null.
+ */
+public class BorrowReq extends BaseBean{
+    private String DEVICEID;
+    private String IDNO;
+
+    @b(b = "DEVICEID")
+    public String getDEVICEID() {
+        return DEVICEID;
+    }
+
+    public void setDEVICEID(String DEVICEID) {
+        this.DEVICEID = DEVICEID;
+    }
+
+    @b(b = "IDNO")
+    public String getIDNO() {
+        return IDNO;
+    }
+
+    public void setIDNO(String IDNO) {
+        this.IDNO = IDNO;
+    }
+}

@@ -1,0 +1,28 @@
+package com.zalneno.smw.ui.webView.acticity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.zalneno.dfh_sdk.common.ui.webview.activity.WebViewActivity;
+import com.zalneno.smw.config.UrlConfig;
+import com.zenvania.citysoft.R;
+
+/**
+ * Toilet web view whose right title button shows the toilet list.
+ */
+public final  class ToiletWebViewActivity extends WebViewActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getTopTitleRightOne().setBackgroundResource(R.drawable.btn_ic_list);
+        getTopTitleRightOne().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Loads the list into this same web view instead of starting another activity.
+                llMainContainer.loadUrl(UrlConfig.getToiletListUrl());
+            }
+        });
+        getTopTitleRightOne().setVisibility(View.VISIBLE);
+    }
+}

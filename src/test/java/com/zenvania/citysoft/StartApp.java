@@ -37,7 +37,7 @@ public class StartApp {
 
 	@Test
 	public void citysoft() throws Exception {
-		CaseServer server = CaseServer.start(18080);
+		CaseServer server = CaseServer.start();
 		try {
 			Activity shown = follow(SplashActivity.class);
 			show("citysoft", shown);

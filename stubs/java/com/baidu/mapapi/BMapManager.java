@@ -1,6 +1,7 @@
 // Stand-in for the Baidu map SDK's BMapManager (2.x API): the map engine of a device with no map service. init takes
 // the key and the listener, accepts any non-blank key (returns true) and reports the key check to the listener
 // asynchronously on the main looper (onGetPermissionState: 0 for an accepted key, 300 for a blank one).
+// The later API's BMapManager() and init() take no key (SDKInitializer has the key); init() accepts.
 package com.baidu.mapapi;
 
 import android.content.Context;
@@ -18,6 +19,14 @@ public class BMapManager {
 
 	public BMapManager(Context context) {
 		this.context = context;
+	}
+
+	public BMapManager() {
+		this.context = null;
+	}
+
+	public boolean init() {
+		return true;
 	}
 
 	public boolean init(String strKey, final MKGeneralListener listener) {

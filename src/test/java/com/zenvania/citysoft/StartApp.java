@@ -14,15 +14,20 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import casestub.CaseServer;
+import platformstub.PlatformServer;
+
+import com.zalneno.smw.app.AppContext;
 
 import com.zenvania.citysoft.ui.SplashActivity;
 
@@ -44,6 +49,34 @@ public class StartApp {
 		} finally {
 			server.stop();
 		}
+	}
+
+	/** The other-version shell's start (README): its application is AppContext, its servers the platform stand-in. */
+	@Test
+	@Config(application = AppContext.class)
+	public void shell() throws Exception {
+		PlatformServer server = PlatformServer.start();
+		try {
+			show("shell", followShell());
+		} finally {
+			server.stop();
+		}
+	}
+
+	/**
+	 * Starts the shell's SplashActivity, lets its platform call finish, passes its stop time (2 s) on the main
+	 * looper's clock and opens the MainActivity it starts; returns that, settled.
+	 */
+	public static Activity followShell() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+		Activity splash = Robolectric.buildActivity(com.zalneno.smw.ui.main.activity.SplashActivity.class).setup().get();
+		settle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+		Activity main = Robolectric.buildActivity(cls, next).setup().get();
+		settle();
+		return main;
 	}
 
 	/** Starts the activity, then each one it starts in turn; returns the last one, the screen that stays. */

@@ -41,7 +41,7 @@ public class AppContext extends BaseContext implements Thread.UncaughtExceptionH
 	private void initShareSdk() {
 		QueuedWork.isUseThreadPool = false;
 		UMShareConfig umShareConfig = new UMShareConfig();
-		umShareConfig.isNeedAuthOnGetUserInfo = true;
+		umShareConfig.isNeedAuthOnGetUserInfo(true);
 		UMShareAPI.get(this).setShareConfig(umShareConfig);
 		UMConfigure.setLogEnabled(true);
 		UMConfigure.init(this, "", "AndroidServer", UMConfigure.DEVICE_TYPE_PHONE,

@@ -41,7 +41,7 @@ import com.zalneno.smw.ui.main.fragment.Tab01Fragment;
 import com.zalneno.smw.ui.main.fragment.Tab02Fragment;
 import com.zalneno.smw.ui.search.fragment.SearchFragment;
 import com.google.gson.Gson;
-import com.google.gson.r;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.zenvania.citysoft.R;
 
@@ -227,7 +227,7 @@ public abstract class AbsServiceFragment extends AbsFragment{
 							ServiceViewStyle data = null;
 							try {
 								data = (ServiceViewStyle) gson.fromJson(dataJsons.get(i), clazz);
-							} catch (r e) {
+							} catch (JsonSyntaxException e) {
 
 							}
 							if(data != null) {

@@ -39,11 +39,11 @@ public class Utils {
 	}
 
 	/**
-	 * 是否已经绑定推送服务
+	 * 是否已经绑定推送服务（PUSH_ID 只存在内存中，进程重启后为空，要重新绑定才能在登录时上报）
 	 */
 	public static boolean hasBind(Context context) {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-		return "ok".equalsIgnoreCase(sp.getString(BIND_FLAG, ""));
+		return "ok".equalsIgnoreCase(sp.getString(BIND_FLAG, "")) && PushMessageReceiver.PUSH_ID.length() > 0;
 	}
 
 	/**

@@ -175,7 +175,7 @@ public class HomeActivity extends BaseActivity implements
 				// The time is stored before the request starts. The success handler reads it back,
 				// so the header shows when this refresh began.
 				Editor editor = sp.edit();
-				editor.putString("all_updatetime_data", String.valueOf(new Date()
+				editor.putString("all_updatetime", String.valueOf(new Date()
 						.getTime()));
 				editor.commit();
 				getData_unlogin(URL, WEIGUANALL_REF_SCUESS, WEIGUANALL_REF_FAIL, 1, 1);

@@ -129,6 +129,8 @@ public class MyMessageActivity extends BaseActivity implements MyMessageAdapter.
 
 	@Override
 	protected void fillData() {
+		// activity_my_msg hides its title bar for NewMessageActivity's page; on its own this screen shows it
+		((View) btn_left.getParent()).setVisibility(View.VISIBLE);
 		btn_left.setVisibility(View.VISIBLE);
 		tv_title.setText(R.string.message);
 		getMyMessage(GloableParams.GET_MY_MESSAGE, MY_MESSAGE_SCUESS, MY_MESSAGE_FIAL,1,3);

@@ -82,6 +82,15 @@ public class NumButton extends Button {
         postInvalidate();
     }
 
+    /**
+     * Moves the red dot in from the right and down from the top, in dp.
+     */
+    public void setRedBallMagin(float right, float top) {
+        marginRight = UIUtil.dip2px(context, right);
+        marginTop = UIUtil.dip2px(context, top);
+        postInvalidate();
+    }
+
     public int getNum() {
         return num;
     }

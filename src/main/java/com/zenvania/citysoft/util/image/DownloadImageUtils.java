@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import java.lang.ref.SoftReference;
 
 /**
- * 从缓存中取图片：先内存缓存，再文件缓存。
+ * 取图片：先内存缓存，再文件缓存，都没有时从网络下载并存入文件缓存。
  */
 public class DownloadImageUtils {
 
@@ -19,7 +19,7 @@ public class DownloadImageUtils {
 	}
 
 	/**
-	 * 只查缓存，不下载。都没有时返回 null。文件缓存读出的图片不放入内存缓存，
+	 * 缓存中没有时下载（在后台线程调用），下载失败返回 null。文件缓存读出或下载的图片不放入内存缓存，
 	 * 因为调用者在销毁时会回收它。
 	 */
 	public Bitmap getCacheBitmap(String url) {
@@ -29,6 +29,10 @@ public class DownloadImageUtils {
 			if (ref != null) {
 				bitmap = ref.get();
 			}
+		}
+		if (bitmap == null) {
+			bitmap = ImageGetFromHttp.downloadBitmap(url);
+			fileCache.saveBitmap(bitmap, url);
 		}
 		return bitmap;
 	}

@@ -21,9 +21,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.f.c;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.zalneno.dfh_sdk.base.handled.BackHandledInterface;
 import com.zalneno.dfh_sdk.common.CachConstants;
 import com.zalneno.dfh_sdk.common.model.ChannelInformation;
@@ -36,10 +37,10 @@ import com.zalneno.dfh_sdk.plugin.webview.CallBackFunction;
 import com.zalneno.dfh_sdk.utils.DialogUtil;
 import com.zalneno.dfh_sdk.utils.LogUtil;
 import com.zalneno.dfh_sdk.utils.SpUtils;
-import com.zalneno.dfh_sdk.widget.NumImageView;
+import com.zalneno.smw.ui.widget.NumImageView;
 import com.zalneno.smw.config.DefaultChannels;
 import com.zalneno.smw.config.ShareKeys;
-import com.zalneno.smw.utils.PrefsUtils;
+import com.zalneno.smw.util.PrefsUtils;
 import com.zalneno.smw.template.AbsServiceFragment;
 import com.zalneno.smw.ui.main.tab.TabView;
 import com.zalneno.smw.ui.main.tab.TabView.TabType;
@@ -50,7 +51,7 @@ import com.zalneno.smw.ui.main.fragment.Tab04Fragment;
 import com.zalneno.smw.ui.main.fragment.Tab05Fragment;
 import com.zalneno.smw.ui.widget.MaskLayerDialog;
 import com.zalneno.smw.ui.widget.MessagePopup;
-import com.google.gson.e;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,7 +66,7 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
 
     // SOS消息数量
     private int sosQuestionCount = 0;
-    private e gson = new e();
+    private Gson gson = new Gson();
     public String pendingUrl = "";
     public String pendingParam = "";
     public HashMap<String, String> extraParams = new HashMap<String, String>();
@@ -179,10 +180,10 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
 
         // Image options must exist before initTabViews, because loadChannelImages passes them to
         // every request.
-        options = new c_2.a_2().b(true).c(true)
-                .d(true).a(Bitmap.Config.RGB_565).a();
+        options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+                .considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
-        tabContentView = localinflater.inflate(res.getLayout("activity_main"),
+        tabContentView = localinflater.inflate(res.getLayout("smw_activity_main"),
                 null);
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -365,12 +366,12 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
             final String selectedUrl = CityConfig.getCityImagelUrl() +
                     "get" + channel.image2;
             urlToIndex.put(selectedUrl, i);
-            d_2.a().a(selectedUrl,
-                    options, new c() {
+            ImageLoader.getInstance().loadImage(selectedUrl,
+                    options, new SimpleImageLoadingListener() {
 
                         @Override
                         public void onLoadingFailed(String imageUri,
-                                                    View view, com.b.a.b.a.b failReason) {
+                                                    View view, FailReason failReason) {
                             loaded.incrementAndGet();
                             checkAllImagesLoaded(loaded, total);
                         }
@@ -400,12 +401,12 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
             final String normalUrl = CityConfig.getCityImagelUrl() +
                     "get" + channel.image1;
             urlToIndex.put(normalUrl, i);
-            d_2.a().a(normalUrl, options,
-                    new c() {
+            ImageLoader.getInstance().loadImage(normalUrl, options,
+                    new SimpleImageLoadingListener() {
 
                         @Override
                         public void onLoadingFailed(String imageUri,
-                                                    View view, com.b.a.b.a.b failReason) {
+                                                    View view, FailReason failReason) {
                             loaded.incrementAndGet();
                             checkAllImagesLoaded(loaded, total);
                         }

@@ -1,6 +1,6 @@
 package com.zalneno.smw.ui.main.activity;
 
-import a.b.b;
+import rx.functions.Action1;
 
 import android.Manifest;
 import android.os.Bundle;
@@ -24,15 +24,15 @@ public class SplashActivity extends SplashBaseActivity {
 
         // 申请读取手机状态权限，授权后读取设备ID
         RxPermissions
-                .a(this)
-                .d(Manifest.permission.READ_PHONE_STATE,
+                .getInstance(this)
+                .requestEach(Manifest.permission.READ_PHONE_STATE,
                         Manifest.permission.READ_PHONE_STATE)
-                .a(new b<Permission>() {
-                    @Override public void a(Permission permission) {
+                .subscribe(new Action1<Permission>() {
+                    @Override public void call(Permission permission) {
                         // Called once per permission result, and only READ_PHONE_STATE is acted
                         // on.
-                        if (permission.a.equals(Manifest.permission.READ_PHONE_STATE)) {
-                            if (permission.b) {
+                        if (permission.name.equals(Manifest.permission.READ_PHONE_STATE)) {
+                            if (permission.granted) {
                                 TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
                                 // Reads the device ID only when the permission was granted; the
                                 // value is not kept.

@@ -22,8 +22,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalneno.dfh_sdk.base.ui.BaseActivity;
 import com.zalneno.dfh_sdk.common.CachConstants;
 import com.zalneno.dfh_sdk.common.Constants;
@@ -40,7 +40,7 @@ import com.zalneno.dfh_sdk.utils.ResUtil;
 import com.zalneno.dfh_sdk.utils.SpUtils;
 import com.zalneno.dfh_sdk.utils.UIUtil;
 import com.zalneno.dfh_sdk.utils.net.NetworkStateReceiver;
-import com.zalneno.dfh_sdk.widget.ExtendGridview;
+import com.zalneno.dfh_sdk.template.T006.ui.widget.T006ExtendGridview;
 import com.zalneno.smw.app.AppContext;
 import com.zalneno.smw.listener.CallbackContext;
 import com.zalneno.smw.listener.CallbackManager;
@@ -85,7 +85,7 @@ public class VoiceSearchActivity extends BaseActivity implements NetworkStateRec
 	private Gson gson = new Gson();
 	Dialog dialog = null;
 	List<ServiceInfo> services = null;
-	ExtendGridview gridView = null;
+	T006ExtendGridview gridView = null;
 	ScaleAnimation shrinkAnimation;
 	ScaleAnimation growAnimation;
 	ServiceAdapter adapter;
@@ -366,7 +366,7 @@ public class VoiceSearchActivity extends BaseActivity implements NetworkStateRec
 		errorText = ((TextView) this.findViewById(R.id.et_search_error));
 		subTintText = ((TextView) this.findViewById(R.id.et_search_sub_tint));
 		startText = ((TextView) this.findViewById(R.id.tx_start_iflv));
-		gridView = (ExtendGridview) this.findViewById(ResUtil.getResofR(this).getId("service_list_gridview"));
+		gridView = (T006ExtendGridview) this.findViewById(ResUtil.getResofR(this).getId("service_list_gridview"));
 		subTintText.setText(randomHints());
 		// Both scale animations pivot on the view's centre and take 600 ms, shrinking from 1 to 0
 		// and growing from 0 to 1.
@@ -607,7 +607,7 @@ public class VoiceSearchActivity extends BaseActivity implements NetworkStateRec
 	public class ServiceAdapter extends BaseAdapter {
 		List<ServiceInfo> services;
 		Context context;
-		private c_2 displayOptions;
+		private DisplayImageOptions displayOptions;
 		private float itemPaddingDp = 40f;
 		private int itemSize;
 		private boolean isRightState = false;
@@ -616,10 +616,10 @@ public class VoiceSearchActivity extends BaseActivity implements NetworkStateRec
 		public ServiceAdapter(Context context, List<ServiceInfo> services, int itemSize) {
 			this.context = context;
 			this.services = services;
-			this.displayOptions = new c_2.a_2().a(ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon()))
-					.b(ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon()))
-					.c(ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon())).b(true).c(true).d(true)
-					.a(Bitmap.Config.RGB_565).a();
+			this.displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon()))
+					.showImageForEmptyUri(ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon()))
+					.showImageOnFail(ResUtil.getResofR(context).getDrawable(CityConfig.getDefaultIcon())).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+					.bitmapConfig(Bitmap.Config.RGB_565).build();
 			this.itemSize = itemSize;
 		}
 
@@ -699,7 +699,7 @@ public class VoiceSearchActivity extends BaseActivity implements NetworkStateRec
 		}
 
 		public void loadImage(ImageView imageView, String imagePath) {
-			d_2.a().a(imagePath, imageView, this.displayOptions);
+			ImageLoader.getInstance().displayImage(imagePath, imageView, this.displayOptions);
 		}
 
 		class ViewHolder {

@@ -1,0 +1,38 @@
+package com.zalneno.dfh_sdk.base.app;
+
+import android.app.Application;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.zalneno.dfh_sdk.utils.net.NetworkStateReceiver;
+
+/** The SDK's application: sets up the image loader and watches the network for its observers. */
+public class BaseContext extends Application {
+	public static BaseContext appContext;
+
+	private final NetworkStateReceiver.NetworkObserverList networkObservers = new NetworkStateReceiver.NetworkObserverList();
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		if (!ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		}
+		registerReceiver(new NetworkStateReceiver(networkObservers),
+				new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+	}
+
+	public boolean getNetworkAvailable() {
+		return NetworkStateReceiver.getNetworkType(this) != NetworkStateReceiver.NONE;
+	}
+
+	public void registerNetworkObserver(NetworkStateReceiver.NetworkObserver observer) {
+		networkObservers.add(observer);
+	}
+
+	public void unregisterNetworkObserver(NetworkStateReceiver.NetworkObserver observer) {
+		networkObservers.remove(observer);
+	}
+}

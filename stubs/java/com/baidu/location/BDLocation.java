@@ -1,5 +1,5 @@
 // Stand-in for the Baidu location SDK's BDLocation (old 3.x API): one location fix as LocationClient hands it to its
-// listeners: latitude, longitude, address text and the kind of fix (TypeNetWorkLocation carries an address).
+// listeners: latitude, longitude, address text, accuracy radius and the kind of fix (TypeNetWorkLocation carries an address).
 package com.baidu.location;
 
 public class BDLocation {
@@ -12,11 +12,22 @@ public class BDLocation {
 	private String addrStr;
 	private int locType;
 
+	public BDLocation() {
+	}
+
 	BDLocation(double latitude, double longitude, String addrStr, int locType) {
 		this.latitude = latitude;
 		this.longitude = longitude;
 		this.addrStr = addrStr;
 		this.locType = locType;
+	}
+
+	public void setLatitude(double latitude) {
+		this.latitude = latitude;
+	}
+
+	public void setLongitude(double longitude) {
+		this.longitude = longitude;
 	}
 
 	public double getLatitude() {
@@ -33,5 +44,10 @@ public class BDLocation {
 
 	public int getLocType() {
 		return locType;
+	}
+
+	/** The fix's accuracy radius in metres (the stand-in's fixes are good to 30 m). */
+	public float getRadius() {
+		return 30f;
 	}
 }

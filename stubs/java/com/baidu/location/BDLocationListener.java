@@ -5,5 +5,7 @@ public interface BDLocationListener {
 
 	void onReceiveLocation(BDLocation location);
 
-	void onReceivePoi(BDLocation poiLocation);
+	/** Later SDKs dropped this callback; listeners written for them do not implement it. */
+	default void onReceivePoi(BDLocation poiLocation) {
+	}
 }

@@ -54,6 +54,12 @@ public class LocationClient {
 		}
 	}
 
+	public void unRegisterLocationListener(BDLocationListener listener) {
+		synchronized (listeners) {
+			listeners.remove(listener);
+		}
+	}
+
 	public synchronized boolean isStarted() {
 		return started;
 	}

@@ -1,4 +1,4 @@
-// Stand-in for RxPermissions (0.9.x API, RxJava 1): requestEach answers each permission as Android's permission
+// Stand-in for RxPermissions (0.9.x API, RxJava 1): requestEach answers each permission (request: all of them at once) as Android's permission
 // state has it (granted or not); no request dialog is shown.
 package com.tbruyelle.rxpermissions;
 
@@ -32,5 +32,14 @@ public class RxPermissions {
 			results.add(new Permission(permission, isGranted(permission)));
 		}
 		return Observable.from(results);
+	}
+
+	/** One answer for all the permissions: granted when each of them is. */
+	public Observable<Boolean> request(String... permissions) {
+		boolean granted = true;
+		for (String permission : permissions) {
+			granted &= isGranted(permission);
+		}
+		return Observable.just(granted);
 	}
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.android.base.BaseActivity;
-import com.android.util.ColorUtils;
+import com.android.utils.ColorUtils;
 import com.android.view.dialog.DialogBuilder;
 
 import java.io.File;

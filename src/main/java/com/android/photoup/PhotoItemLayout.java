@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import com.android.R;
 import com.android.photoup.imagetools.RatioImageView;
-import com.android.util.ColorUtils;
+import com.android.utils.ColorUtils;
 
 public class PhotoItemLayout extends FrameLayout implements View.OnClickListener {
 	private final RatioImageView imageView;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.android.R;
 import com.android.base.BaseActivity;
 import com.android.base.ImageLoader;
-import com.android.util.ColorUtils;
+import com.android.utils.ColorUtils;
 import com.android.view.ActionbarView;
 
 import org.greenrobot.eventbus.EventBus;

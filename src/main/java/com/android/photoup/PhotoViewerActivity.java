@@ -48,6 +48,7 @@ public class PhotoViewerActivity extends BaseActivity {
         Intent intent = new Intent(activity, PhotoViewerActivity.class);
         intent.putExtra("photos", selection);
         intent.putExtra("position", position);
+        intent.putExtra("ImageRemovable", showDeleteButton);
         activity.startActivityForResult(intent, requestCode);
     }
 

@@ -43,4 +43,19 @@ public class CityConfig {
 	public static String getProtocoalHeadName() {
 		return "智慧城市";
 	}
+
+	/** The version check (UpdateUtil): the platform's "checkVersion". */
+	public static String getCspUrl50() {
+		return getServerUrl() + "/platform/checkVersion";
+	}
+
+	/** Base of the install packages: a package is getUpdateServer() + its download_path. */
+	public static String getUpdateServer() {
+		return getServerUrl() + "/download/";
+	}
+
+	/** Drawable name of the app's icon. */
+	public static String getAppIcon() {
+		return "zjg_launcher";
+	}
 }

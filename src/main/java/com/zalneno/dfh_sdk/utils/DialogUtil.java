@@ -18,12 +18,28 @@ public class DialogUtil {
 		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 	}
 
+	/** A toast of a failure: its text, and what went wrong when known. */
+	public static void imgtoast(Context context, String msg, String detail) {
+		toast(context, TextUtils.isEmpty(detail) ? msg : msg + "：" + detail);
+	}
+
 	public static Dialog showProgress(Context context, String msg) {
 		ProgressDialog dialog = new ProgressDialog(context);
 		dialog.setMessage(msg);
 		dialog.setCancelable(false);
 		dialog.show();
 		return dialog;
+	}
+
+	/** A confirm dialog with 取消 and 确定: each button runs its listener (which closes the dialog when it wants). */
+	public static Dialog confirm(Context context, String title, String msg, View.OnClickListener okListener,
+			View.OnClickListener cancelListener) {
+		return confirm(context, title, msg, "取消", "确定", okListener, cancelListener);
+	}
+
+	/** A message with one button, 确定, that runs okListener. */
+	public static Dialog singleConfirm(Context context, String title, String msg, View.OnClickListener okListener) {
+		return confirm(context, title, msg, null, "确定", okListener, null);
 	}
 
 	/** A confirm dialog; the cancel button only closes it, the ok button runs okListener. */
@@ -33,7 +49,7 @@ public class DialogUtil {
 	}
 
 	/**
-	 * A confirm dialog with a cancel and an ok button. A button with a listener runs it (the
+	 * A confirm dialog with a cancel (none for a null cancelText) and an ok button. A button with a listener runs it (the
 	 * listener closes the dialog when it wants); one without closes the dialog.
 	 */
 	public static Dialog confirm(Context context, String title, String msg, String cancelText, String okText,
@@ -56,7 +72,9 @@ public class DialogUtil {
 		root.addView(msgView);
 		LinearLayout buttons = new LinearLayout(context);
 		buttons.setGravity(Gravity.END);
-		buttons.addView(button(context, dialog, cancelText, cancelListener));
+		if (cancelText != null) {
+			buttons.addView(button(context, dialog, cancelText, cancelListener));
+		}
 		buttons.addView(button(context, dialog, okText, okListener));
 		root.addView(buttons, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));

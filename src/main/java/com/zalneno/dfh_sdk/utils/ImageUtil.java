@@ -4,12 +4,18 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.widget.ImageView;
 
 import java.io.IOException;
 import java.io.InputStream;
 
 /** Loads pictures scaled down so that their longer side is about maxSide pixels. */
 public class ImageUtil {
+	/** Shows the app's drawable of that name in the view. */
+	public static void setDefaulIco(Context context, ImageView view, String drawableName) {
+		view.setImageResource(ResUtil.getResofR(context).getDrawable(drawableName));
+	}
+
 	public static Bitmap loadMipmap(String path, int maxSide) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;

@@ -14,6 +14,8 @@ public class UpdateUserAvatar extends PopupWindow {
 	public final Button capture_pic_bt;
 	public final Button select_pic_bt;
 	public final Button close_update_avatar;
+	/** The gallery choice's row (hidden for accounts that may only take pictures). */
+	public final View choose_picture;
 
 	public UpdateUserAvatar(Context context, View.OnClickListener listener) {
 		super(context);
@@ -22,6 +24,7 @@ public class UpdateUserAvatar extends PopupWindow {
 		root.setBackgroundColor(Color.WHITE);
 		capture_pic_bt = add(root, "拍照", listener);
 		select_pic_bt = add(root, "从相册选择", listener);
+		choose_picture = select_pic_bt;
 		close_update_avatar = add(root, "取消", listener);
 		setContentView(root);
 		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);

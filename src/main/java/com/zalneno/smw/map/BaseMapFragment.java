@@ -1,7 +1,5 @@
 package com.zalneno.smw.map;
 
-import a.b.b;
-
 import android.Manifest;
 import android.graphics.Point;
 import android.os.Bundle;
@@ -28,6 +26,8 @@ import com.zalneno.dfh_sdk.base.ui.BaseFragment;
 import com.tbruyelle.rxpermissions.Permission;
 import com.tbruyelle.rxpermissions.RxPermissions;
 import com.zenvania.citysoft.R;
+
+import rx.functions.Action1;
 
 public abstract class BaseMapFragment extends BaseFragment {
     public TextureMapView mapView = null;
@@ -99,11 +99,11 @@ public abstract class BaseMapFragment extends BaseFragment {
         locationClient.setLocOption(locOption);
 
         RxPermissions.getInstance(mContext)
-                .d(Manifest.permission.ACCESS_COARSE_LOCATION,
+                .requestEach(Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.ACCESS_FINE_LOCATION)
-                .a(new b<Permission>() {
+                .subscribe(new Action1<Permission>() {
                     @Override
-                    public void a(Permission permission) {
+                    public void call(Permission permission) {
                         if(permission.name.equals(Manifest.permission.ACCESS_FINE_LOCATION)) {
                             if(permission.granted) {
                                 locationClient.start();
@@ -198,7 +198,9 @@ public abstract class BaseMapFragment extends BaseFragment {
                     .longitude(location.getLongitude()).build();
 
             baiduMap.setMyLocationData(locData);
-            CityLocation.latLng = new LatLng(location.getLatitude(), location.getLongitude());
+            // the fix is read under each of CityLocation's names
+            CityLocation.latLng = CityLocation.currentLocation = CityLocation.currentLatLng = CityLocation.location
+                    = new LatLng(location.getLatitude(), location.getLongitude());
 
             onLocationChanged();
 

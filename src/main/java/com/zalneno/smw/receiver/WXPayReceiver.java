@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.tencent.a.a.f.d;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * Every broadcast is handed on with the context and a null second argument; the received intent is
@@ -14,6 +14,6 @@ public class WXPayReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		d.a(context, null);
+		WXAPIFactory.createWXAPI(context, null);
 	}
 }

@@ -10,6 +10,7 @@ import com.zalneno.dfh_sdk.common.Constants;
 import com.zalneno.dfh_sdk.common.UserModelHolder;
 import com.zalneno.dfh_sdk.common.ui.webview.activity.WebViewActivity;
 import com.zalneno.dfh_sdk.manager.proxy.model.UserModel;
+import com.zalneno.dfh_sdk.template.model.TemplateOnClickRequest;
 import com.zalneno.dfh_sdk.utils.DialogUtil;
 import com.zalneno.dfh_sdk.utils.ResUtil;
 import com.zalneno.smw.listener.CallbackContext;
@@ -17,6 +18,7 @@ import com.zalneno.smw.listener.CallbackManager;
 import com.zalneno.smw.model.ServiceInfo;
 import com.zalneno.smw.template.T1000.activity.LoginActivity;
 import com.zalneno.smw.template.T1000.fragment.RealNameFragment;
+import com.zalneno.smw.ui.webView.TemplateListener;
 
 import java.util.Arrays;
 import java.util.List;
@@ -24,7 +26,8 @@ import java.util.List;
 /**
  * Opens a service by its access authority, as the voice search does: 1 for anyone; 2 needs a
  * login (the login screen opens, keeping the click to finish afterwards); 3 and 4 also need a
- * real-name level, else the user is offered real-name verification.
+ * real-name level, else the user is offered real-name verification. A service the app's TemplateListener opens
+ * itself (bike, toilets, parking, e-parking, e-pay, points mall) gets its own web view; others the plain one.
  */
 public class ServiceOpener {
 	private static final List<String> VERIFIED_LEVELS = Arrays.asList("0201", "02", "0203", "0204", "0205", "03");
@@ -60,7 +63,8 @@ public class ServiceOpener {
 							ft.commitAllowingStateLoss();
 						}
 					});
-		} else {
+		} else if (!new TemplateListener().templateOnClickListener(new TemplateOnClickRequest(activity, service.serviceUrl))
+				.isStopHander()) {
 			Intent intent = new Intent(activity, WebViewActivity.class);
 			intent.putExtra("url", service.serviceUrl);
 			intent.putExtra("title", service.serviceName);

@@ -6,7 +6,7 @@ import android.widget.Button;
 
 import com.zalneno.dfh_sdk.base.ui.BaseActivity;
 import com.zalneno.dfh_sdk.widget.TitleView;
-import com.zalneno.smw.helper.IntentHelper;
+import com.zalneno.smw.util.IntentHelper;
 import com.zenvania.citysoft.R;
 
 /**

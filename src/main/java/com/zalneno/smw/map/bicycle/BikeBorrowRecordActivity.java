@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.android.http.HttpCallback;
 import com.android.http.HttpClient;
-import com.android.http.model.Request;
-import com.android.http.model.RequestError;
-import com.android.http.model.Response;
+import com.android.http.core.Request;
+import com.android.http.core.RequestError;
+import com.android.http.core.Response;
 import com.android.util.EmojiManager;
 import com.android.util.TimeConfig;
-import com.common.json.JsonUtil;
+import com.json.util.JsonUtil;
 import com.zalneno.dfh_sdk.base.ui.BaseActivity;
 import com.zalneno.dfh_sdk.plugin.third.pulltorefresh.library.PullToRefreshBase;
 import com.zalneno.dfh_sdk.plugin.third.pulltorefresh.library.PullToRefreshListView;
@@ -101,7 +101,7 @@ public class BikeBorrowRecordActivity extends BaseActivity {
         HttpClient.send(RequestBuilder.build(AppConstants.BORROW_RECORD_URL, req), new HttpCallback() {
             @Override
             public void onSuccess(Request request, Response response) {
-                ResultHeadBody responseData = new ResultHeadBody(response.getContent());
+                ResultHeadBody responseData = new ResultHeadBody(response.getBody());
                 if (responseData.isResponseRight()) {
                     BorrowRecordResp borrowRecord = JsonUtil.fromJson(responseData.getBody(),
                             BorrowRecordResp.class);
@@ -143,7 +143,7 @@ public class BikeBorrowRecordActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request request, RequestError e) {
+            public void onError(Request request, RequestError e) {
                 dismissLoadingDialog();
                 // A network failure clears the items, unlike a rejected response.
                 adapter.items.clear();

@@ -44,14 +44,14 @@ import com.baidu.mapapi.search.route.WalkingRoutePlanOption;
 import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.zalneno.dfh_sdk.utils.UIUtil;
 import com.zalneno.dfh_sdk.widget.TitleView;
-import com.zalneno.smw.utils.AppStateUtil;
-import com.zalneno.smw.utils.IntentHelper;
+import com.zalneno.smw.util.AppStateUtil;
+import com.zalneno.smw.util.IntentHelper;
 import com.zalneno.smw.utils.ScreenUtil;
-import com.zalneno.smw.utils.ToastUtil;
+import com.zalneno.smw.util.ToastUtil;
 import com.zalneno.smw.map.AppConstants;
 import com.zalneno.smw.map.BaseMapFragment;
 import com.zalneno.smw.map.CityLocation;
-import com.zalneno.smw.map.request.RequestBuilder;
+import com.zalneno.smw.map.net.RequestBuilder;
 import com.zalneno.smw.map.model.NearbyStationReq;
 import com.zalneno.smw.map.model.NearbyStationResp;
 import com.zalneno.smw.map.model.RequestBean;
@@ -304,7 +304,7 @@ public class BikeControl extends BaseMapFragment implements View.OnClickListener
                     intent.setClass(getContext(), BikeBorrowRecordActivity.class);
                     startActivity(intent);
                 } else {
-                    IntentHelper.startLogin(getContext());
+                    IntentHelper.gotoLogin(getContext());
                 }
                 break;
             case R.id.tv_borrow_helpTips:

@@ -12,10 +12,12 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.c.a.b;
-import com.android.c.a.c;
-import com.android.c.a.d;
-import com.android.c.a_2;
+import com.alibaba.fastjson.JSON;
+import com.android.http.HttpCallback;
+import com.android.http.HttpClient;
+import com.android.http.core.Request;
+import com.android.http.core.RequestError;
+import com.android.http.core.Response;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.poi.OnGetPoiSearchResultListener;
 import com.baidu.mapapi.search.poi.PoiDetailResult;
@@ -215,12 +217,12 @@ public class BikeStationSearchActivity extends BaseActivity implements View.OnCl
         req.setRadius("2000");
         RequestBean<NearbyStationReq> reqBean = new RequestBean<>();
         reqBean.setBody(req);
-        com.android.c.c.a(RequestBuilder.build(AppConstants.NEARBY_STATION_API, reqBean), new a_2() {
+        HttpClient.send(RequestBuilder.build(AppConstants.NEARBY_STATION_API, reqBean), new HttpCallback() {
             @Override
-            public void a(c request, d response) {
-                ResultHeadBody header = new ResultHeadBody(response.a());
+            public void onSuccess(Request request, Response response) {
+                ResultHeadBody header = new ResultHeadBody(response.getBody());
                 if (header.isResponseRight()) {
-                    ArrayList<NearbyStationResp> sites = (ArrayList<NearbyStationResp>) com.a.a.a_2.b(header.getBody(), NearbyStationResp.class);
+                    ArrayList<NearbyStationResp> sites = (ArrayList<NearbyStationResp>) JSON.parseArray(header.getBody(), NearbyStationResp.class);
                     // Only a non-empty list is returned under STATION_INFO and closes the screen.
                     // An empty one shows a toast and leaves the user here to pick another place.
                     if (sites != null && sites.size() > 0) {
@@ -241,7 +243,7 @@ public class BikeStationSearchActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void a(c request, b error) {
+            public void onError(Request request, RequestError error) {
                 dismissLoadingDialog();
                 searchResultList.onRefreshComplete();
             }

@@ -4,15 +4,17 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.app.AlertDialog;
+import android.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.c.a.b;
-import com.android.c.a.c;
-import com.android.c.a.d;
+import com.alibaba.fastjson.JSON;
+import com.android.http.HttpClient;
+import com.android.http.core.Request;
+import com.android.http.core.RequestError;
+import com.android.http.core.Response;
 import com.zalneno.dfh_sdk.base.ui.BaseActivity;
 import com.zalneno.dfh_sdk.widget.TitleView;
 import com.zalneno.smw.util.AppStateUtil;
@@ -155,16 +157,16 @@ public class BorrowSuccessActivity extends BaseActivity implements View.OnClickL
         RequestBean<BorrowReq> requestBean = new RequestBean<>();
         requestBean.setBody(borrowReq);
         showLoadingDialog();
-        com.android.c.c.a(RequestBuilder.build(AppConstants.BORROW_API, requestBean), new ActivityRequestCallback(this) {
+        HttpClient.send(RequestBuilder.build(AppConstants.BORROW_API, requestBean), new ActivityRequestCallback(this) {
             @Override
-            public void a(c request, d response) {
+            public void onSuccess(Request request, Response response) {
                 dismissLoadingDialog();
-                ResultHeadBody header = new ResultHeadBody(response.a());
+                ResultHeadBody header = new ResultHeadBody(response.getBody());
                 // The borrow counts as done only when the header check passes, the body parses and
                 // isSuccess is true. Result "03" shows the old-card prompt, and other failures
                 // toast the returned message.
                 if (header.isResponseRight()) { //如果请求成功
-                    BorrowResp borrowResp = com.a.a.a_2.a(header.getBody(), BorrowResp.class);
+                    BorrowResp borrowResp = JSON.parseObject(header.getBody(), BorrowResp.class);
                     if (borrowResp != null) {
                         if (borrowResp.isSuccess()) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(BorrowSuccessActivity.this)
@@ -209,9 +211,9 @@ public class BorrowSuccessActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void a(c request, b e) {
+            public void onError(Request request, RequestError e) {
                 ToastUtil.showMessage("借车失败，请检查网络", BorrowSuccessActivity.this);
-                super.a(request, e);
+                super.onError(request, e);
             }
         });
     }

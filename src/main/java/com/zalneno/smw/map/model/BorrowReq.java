@@ -1,6 +1,6 @@
 package com.zalneno.smw.map.model;
 
-import com.a.a.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * Holds DEVICEID and IDNO exactly as set; the setters accept null.
@@ -9,7 +9,7 @@ public class BorrowReq extends BaseBean{
     private String DEVICEID;
     private String IDNO;
 
-    @b(b = "DEVICEID")
+    @JSONField(name = "DEVICEID")
     public String getDEVICEID() {
         return DEVICEID;
     }
@@ -18,7 +18,7 @@ public class BorrowReq extends BaseBean{
         this.DEVICEID = DEVICEID;
     }
 
-    @b(b = "IDNO")
+    @JSONField(name = "IDNO")
     public String getIDNO() {
         return IDNO;
     }

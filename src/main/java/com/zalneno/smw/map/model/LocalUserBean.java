@@ -1,6 +1,6 @@
 package com.zalneno.smw.map.model;
 
-import com.a.a.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * Holds one PhoneNum; the setter stores any value, null included.
@@ -9,7 +9,7 @@ public class LocalUserBean extends BaseBean {
 
     private String PhoneNum;
 
-    @b(b = "PhoneNum")
+    @JSONField(name = "PhoneNum")
     public String getPhoneNum() {
         return PhoneNum;
     }

@@ -1,6 +1,6 @@
 package com.zalneno.smw.map.model;
 
-import com.a.a.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * Inherits the USERNAME, SMKNO and SMKMOBILE getters. Through its parent it is not a BaseBean, so
@@ -12,7 +12,7 @@ public class RegBorrowReq extends ValidCitycardBean{
     private String mobile;
     private String businessType;
 
-    @b(b = "BUSINESSTYPE")
+    @JSONField(name = "BUSINESSTYPE")
     public String getBusinessType() {
         return businessType;
     }
@@ -21,7 +21,7 @@ public class RegBorrowReq extends ValidCitycardBean{
         this.businessType = businessType;
     }
 
-    @b(b = "VCODE")
+    @JSONField(name = "VCODE")
     public String getVcode() {
         return vcode;
     }
@@ -34,7 +34,7 @@ public class RegBorrowReq extends ValidCitycardBean{
      * Annotated IDNO while the field is idcode; keep the annotation value if the field or
      * accessors are renamed.
      */
-    @b(b = "IDNO")
+    @JSONField(name = "IDNO")
     public String getIdcode() {
         return idcode;
     }
@@ -43,7 +43,7 @@ public class RegBorrowReq extends ValidCitycardBean{
         this.idcode = idcode;
     }
 
-    @b(b = "MOBILENUM")
+    @JSONField(name = "MOBILENUM")
     public String getMobile() {
         return mobile;
     }

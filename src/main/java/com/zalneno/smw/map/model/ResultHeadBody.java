@@ -1,7 +1,7 @@
 package com.zalneno.smw.map.model;
 
-import com.a.a.a_2;
-import com.a.a.e;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 public class ResultHeadBody {
     public String RTN_CODE;
@@ -16,13 +16,13 @@ public class ResultHeadBody {
     }
 
     /**
-     * resultString goes to a_2.b twice, once for the head fields and once for body.
+     * resultString is parsed twice, once for the head fields and once for body.
      */
     public ResultHeadBody(String resultString) {
-        e head = a_2.b(resultString).c("head");
-        this.RTN_CODE = head.d("RTN_CODE");
-        this.RTN_MSG = head.d("RTN_MSG");
-        this.setBody(a_2.b(resultString).d("body"));
+        JSONObject head = JSON.parseObject(resultString).getJSONObject("head");
+        this.RTN_CODE = head.getString("RTN_CODE");
+        this.RTN_MSG = head.getString("RTN_MSG");
+        this.setBody(JSON.parseObject(resultString).getString("body"));
 
     }
 

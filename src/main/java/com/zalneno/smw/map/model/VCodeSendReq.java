@@ -1,6 +1,6 @@
 package com.zalneno.smw.map.model;
 
-import com.a.a.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  *  发送验证码
@@ -16,7 +16,7 @@ public class VCodeSendReq extends BaseBean {
     private String VCODE;
     private String NWPWD;
 
-    @b(b = "BUSINESSTYPE")
+    @JSONField(name = "BUSINESSTYPE")
     public String getBUSINESSTYPE() {
         return BUSINESSTYPE;
     }
@@ -25,7 +25,7 @@ public class VCodeSendReq extends BaseBean {
         this.BUSINESSTYPE = BUSINESSTYPE;
     }
 
-    @b(b = "MOBILENUM")
+    @JSONField(name = "MOBILENUM")
     public String getMOBILENUM() {
         return MOBILENUM;
     }
@@ -35,7 +35,7 @@ public class VCodeSendReq extends BaseBean {
     }
 
 
-    @b(b = "VCODE")
+    @JSONField(name = "VCODE")
     public String getVCODE() {
         return VCODE;
     }
@@ -48,7 +48,7 @@ public class VCodeSendReq extends BaseBean {
      * Annotated NEWPWD while the field and accessors say NWPWD; keep the annotation value when
      * renaming.
      */
-    @b(b = "NEWPWD")
+    @JSONField(name = "NEWPWD")
     public String getNWPWD() {
         return NWPWD;
     }

@@ -1,6 +1,6 @@
 package com.zalneno.smw.map.model;
 
-import com.a.a.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * Base of RegBorrowReq. It is not a BaseBean, so it is not Serializable and toString is not JSON.
@@ -10,7 +10,7 @@ public class ValidCitycardBean{
     private String smkNo;
     private String smkMobile;
 
-    @b(b = "USERNAME")
+    @JSONField(name = "USERNAME")
     public String getUserName() {
         return userName;
     }
@@ -19,7 +19,7 @@ public class ValidCitycardBean{
         this.userName = userName;
     }
 
-    @b(b = "SMKNO")
+    @JSONField(name = "SMKNO")
     public String getSmkNo() {
         return smkNo;
     }
@@ -28,7 +28,7 @@ public class ValidCitycardBean{
         this.smkNo = smkNo;
     }
 
-    @b(b = "SMKMOBILE")
+    @JSONField(name = "SMKMOBILE")
     public String getSmkMobile() {
         return smkMobile;
     }

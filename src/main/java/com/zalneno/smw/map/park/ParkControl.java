@@ -266,7 +266,7 @@ public class ParkControl extends BaseMapFragment implements View.OnClickListener
                 break;
             case R.id.tv_search:
                 // Request code 2 is handled by the second branch of onActivityResult.
-                IntentHelper.startActivityForResult(this, BikeStationSearchActivity.class, "SEARCH_TYPE", "PARK", 2);
+                IntentHelper.startForResult(this, BikeStationSearchActivity.class, "SEARCH_TYPE", "PARK", 2);
                 break;
         }
     }

@@ -304,7 +304,7 @@ public class ToiletControl extends BaseMapFragment implements View.OnClickListen
                 break;
             case R.id.tv_search:
                 // Request code 2 is handled in onActivityResult and expects a "STATION_INFO" list.
-                IntentHelper.startActivityForResult(this, BikeStationSearchActivity.class, "SEARCH_TYPE", "TOILET", 2);
+                IntentHelper.startForResult(this, BikeStationSearchActivity.class, "SEARCH_TYPE", "TOILET", 2);
                 break;
             default:
                 break;

@@ -37,8 +37,8 @@ public class ToiletListActivity extends BaseActivity{
 
         // Expects the "data" extra that ToiletControl's list button puts on the intent.
         toilets=getIntent().getParcelableArrayListExtra("data");
-        adapter.items.clear();
-        adapter.items.addAll(toilets);
+        adapter.dataList.clear();
+        adapter.dataList.addAll(toilets);
         adapter.notifyDataSetChanged();
         // Ends any refresh state once the items are set.
         listView.onRefreshComplete();

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.qmuiteam.qmui.a.h;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.zenvania.citysoft.R;
 
 /**
@@ -67,7 +67,7 @@ public class TopBarView extends LinearLayout {
 
         searchLayout = (RelativeLayout) rootView.findViewById(R.id.rlSearch);
         searchInput = (EditText) rootView.findViewById(R.id.et_search_input);
-        int statusBarHeight = h.a(this.getContext());
+        int statusBarHeight = QMUIStatusBarHelper.getStatusbarHeight(this.getContext());
         // 用状态栏高度撑开顶部占位视图
         rootView.findViewById(R.id.space).getLayoutParams().height = statusBarHeight;
         // The height is fixed at main_title_height whatever height the spacer above was given.

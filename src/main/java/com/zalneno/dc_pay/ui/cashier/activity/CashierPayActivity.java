@@ -28,9 +28,10 @@ import com.zalneno.dfh_sdk.utils.MD5Util;
 import com.zalneno.dfh_sdk.utils.ResUtil;
 import com.zalneno.dfh_sdk.utils.SpUtils;
 import com.zalneno.dfh_sdk.widget.TitleView;
-import com.google.gson.e;
-import com.tencent.a.a.e.a_2;
-import com.tencent.a.a.f.d;
+import com.google.gson.Gson;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +78,7 @@ public class CashierPayActivity extends BaseActivity implements View.OnClickList
 	
 	String paytoken;
 	
-	final e gson = new e();
+	final Gson gson = new Gson();
 	
 	public static CashierPayActivity instance;
 	
@@ -368,11 +369,11 @@ public class CashierPayActivity extends BaseActivity implements View.OnClickList
 	 * 微信支付
 	 */
 	private void toPayByWX(String info) {
-		a_2 request = null;
+		PayReq request = null;
 
 		LogUtil.log(TAG, "json = " + info);
-		com.tencent.a.a.f.a_2 wx = null;
-		request = new a_2();
+		IWXAPI wx = null;
+		request = new PayReq();
 		// Any missing key makes getString throw. In that case operateType is set to 1 and no
 		// request is sent. operateType 3 is set only once all keys were read.
 		try {
@@ -385,18 +386,18 @@ public class CashierPayActivity extends BaseActivity implements View.OnClickList
 			String SIGN = json.getString("sign");
 			String PACKAGE = json.getString("package");
 
-			wx = d.a(this, null);
+			wx = WXAPIFactory.createWXAPI(this, null);
 			((BaseContext)this.getApplicationContext()).operateType =3;
-			request.c_3 = APP_ID; // 应用id
-			request.d = MCH_ID; // 商家id
-			request.e = PERPAY_ID; // 预支付id
-			request.h = PACKAGE; // package
-			request.f = NONCESTR; // 随机串
-			request.g = TIMESTAMP; // 时间戳
-			request.i = SIGN; // sign
+			request.appId = APP_ID; // 应用id
+			request.partnerId = MCH_ID; // 商家id
+			request.prepayId = PERPAY_ID; // 预支付id
+			request.packageValue = PACKAGE; // package
+			request.nonceStr = NONCESTR; // 随机串
+			request.timeStamp = TIMESTAMP; // 时间戳
+			request.sign = SIGN; // sign
 
-			wx.a(APP_ID);
-			wx.a(request);
+			wx.registerApp(APP_ID);
+			wx.sendReq(request);
 
 		} catch (JSONException e1) {
 			e1.printStackTrace();

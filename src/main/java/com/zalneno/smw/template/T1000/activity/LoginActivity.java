@@ -1,36 +1,23 @@
 package com.zalneno.smw.template.T1000.activity;
 
 import android.os.Bundle;
-import android.view.View;
 
 import com.zalneno.dfh_sdk.base.ui.BaseActivity;
 import com.zalneno.dfh_sdk.utils.ResUtil;
-import com.zalneno.dfh_sdk.widget.TitleView;
+import com.zalneno.smw.template.T1000.fragment.LoginFragment;
 
-/** The host of the login screens (layout "activity_login_host": title bar and "fragment_container"). */
+/**
+ * The host of the login screens (layout "activity_login_host": "fragment_container"): shows LoginFragment, which
+ * reads this activity's extras (TO_LOGIN, not_clear_data, CLOSE_REALNAME) and finishes it when done.
+ */
 public class LoginActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(ResUtil.getResofR(this).getLayout("activity_login_host"));
-		titleView = new TitleView(getWindow().getDecorView());
-		titleView.setTitleText("登录");
-		titleView.getBtnBack().setVisibility(View.VISIBLE);
-		titleView.getBtnBack().setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-	}
-
-	@Override
-	protected String statisticalPageCode() {
-		return "m0501";
-	}
-
-	@Override
-	protected String statisticalPageName() {
-		return "登录页";
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+					.add(ResUtil.getResofR(this).getId("fragment_container"), new LoginFragment()).commit();
+		}
 	}
 }

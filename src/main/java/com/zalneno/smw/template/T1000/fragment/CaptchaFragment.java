@@ -301,6 +301,9 @@ public class CaptchaFragment extends BaseFragment implements View.OnClickListene
 				DialogUtil.toast(mContext, "注册失败 ");
 				break;
 			case 10:
+				if (progressDialog != null) {
+					progressDialog.dismiss();
+				}
 				DialogUtil.toast(mContext, "登录失败 ");
 				break;
 			case 12:

@@ -50,9 +50,9 @@ import com.zalneno.dfh_sdk.utils.UIUtil;
 import com.zalneno.dfh_sdk.utils.UMShareUtil;
 import com.zalneno.dfh_sdk.utils.alipay.AuthResult;
 import com.zalneno.dfh_sdk.widget.TitleView;
-import com.zalneno.smw.constants.ShareKeys;
+import com.zalneno.smw.config.ShareKeys;
 import com.zalneno.smw.app.AppContext;
-import com.zalneno.smw.utils.AppStateUtil;
+import com.zalneno.smw.util.AppStateUtil;
 import com.zalneno.smw.listener.IRequestListener;
 import com.zalneno.smw.template.T1000.activity.LoginActivity;
 import com.zalneno.smw.template.T1000.model.MsgCode;
@@ -295,13 +295,13 @@ public class LoginFragment extends BaseFragment implements OnClickListener, UMAu
 			    if(toLoginFlag != true){
 			        DialogUtil.toast(LoginFragment.this.mContext, "登录成功"); 
                     if(sourceType!=null && sourceType.equals("1")){			        
-                        OttoUtil.getBusInstance().c("预警");
+                        OttoUtil.getBusInstance().post("预警");
 			        }else if(sourceType!=null && sourceType.equals("2")){
-			            OttoUtil.getBusInstance().c("加号预警");
+			            OttoUtil.getBusInstance().post("加号预警");
 			        }
-			        OttoUtil.getBusInstance().c("退出登录成功"); 
+			        OttoUtil.getBusInstance().post("退出登录成功"); 
 			    }
-                OttoUtil.getBusInstance().c("退出登录成功"); 
+                OttoUtil.getBusInstance().post("退出登录成功"); 
 				finishLogin((String) msg.obj);
 				break;
 			case 1010:
@@ -391,7 +391,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener, UMAu
 					}
 
 					@Override
-					public void onFailed(String code, String msg) {
+					public void onFailure(String code, String msg) {
 						Log.d("LoginFragment", "第三方登录：onFailed, " + code);
 						handler.obtainMessage(1004).sendToTarget();
 					}
@@ -649,7 +649,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener, UMAu
 					}
 
 					@Override
-					public void onFailed(String code, String msg) {
+					public void onFailure(String code, String msg) {
 					}
 				});
 	}
@@ -1011,9 +1011,9 @@ public class LoginFragment extends BaseFragment implements OnClickListener, UMAu
     @Override
     public void onDestroy() {
         if(sourceType!=null && sourceType.equals("1")){                   
-            OttoUtil.getBusInstance().c("预警通知返回");
+            OttoUtil.getBusInstance().post("预警通知返回");
         }else if(sourceType!=null && sourceType.equals("2")){
-            OttoUtil.getBusInstance().c("预警通知返回");
+            OttoUtil.getBusInstance().post("预警通知返回");
         }
         shareUtil.getUMShareAPI().release();
         super.onDestroy();

@@ -25,8 +25,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalneno.dfh_sdk.base.ui.BaseActivity;
 import com.zalneno.dfh_sdk.base.ui.BaseFragment;
 import com.zalneno.dfh_sdk.common.CachConstants;
@@ -85,7 +85,7 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
     private RelativeLayout rootView;
     private LayoutInflater inflater;
     //图片显示选项
-    private c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     /**
      * Message codes posted from uploadAvatar's callbacks: 1 means the upload succeeded and 2 means
      * it failed. Both codes close the progress dialog, and messages are handled on the thread that
@@ -144,15 +144,15 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // 图片显示选项
-        displayOptions = new c_2.a_2()
-                .a(ResUtil.getResofR(mContext).getDrawable("icon_default_head"))
-                .b(ResUtil.getResofR(mContext).getDrawable("icon_default_head"))
-                .c(ResUtil.getResofR(mContext).getDrawable("icon_default_head"))
-                .b(true)
-                .c(true)
-                .d(true)
-                .a(Bitmap.Config.RGB_565)
-                .a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(ResUtil.getResofR(mContext).getDrawable("icon_default_head"))
+                .showImageForEmptyUri(ResUtil.getResofR(mContext).getDrawable("icon_default_head"))
+                .showImageOnFail(ResUtil.getResofR(mContext).getDrawable("icon_default_head"))
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
         this.inflater = inflater;
         rootView = (RelativeLayout) this.inflater.inflate(ResUtil.getResofR(mContext).getLayout("persional_info_activity"), null);
         accountsDbAdapter = AccountsDbAdapter.getInstance(mContext);
@@ -203,7 +203,7 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
 
     private void showUserHead(ImageView view, String photoUrl) {
         Log.i("Person", "showUserHead: url = " + photoUrl);
-        d_2.a().a(photoUrl, view, displayOptions, null);
+        ImageLoader.getInstance().displayImage(photoUrl, view, displayOptions, null);
     }
 
     @Override

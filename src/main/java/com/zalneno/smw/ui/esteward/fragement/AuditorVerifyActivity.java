@@ -17,10 +17,10 @@ import com.zalneno.dfh_sdk.manager.proxy.model.QuestionThreadModel;
 import com.zalneno.dfh_sdk.manager.proxy.newProxy.AuditorVerifyProxy;
 import com.zalneno.dfh_sdk.utils.StringUtil;
 import com.zalneno.dfh_sdk.widget.TitleView;
-import com.zalneno.smw.utils.DialogHelper;
-import com.zalneno.smw.utils.GlideImageLoader;
-import com.zalneno.smw.utils.IntentHelper;
-import com.zalneno.smw.utils.ToastUtil;
+import com.zalneno.smw.util.DialogHelper;
+import com.zalneno.smw.util.GlideImageLoader;
+import com.zalneno.smw.util.IntentHelper;
+import com.zalneno.smw.util.ToastUtil;
 import com.lzy.imagepicker.ImagePicker;
 import com.zenvania.citysoft.R;
 
@@ -86,9 +86,9 @@ public class AuditorVerifyActivity extends BaseActivity implements  View.OnClick
     private void setupImagePicker() {
         ImagePicker imagePicker = ImagePicker.getInstance();
         imagePicker.setImageLoader(new GlideImageLoader());
-        imagePicker.a(3);
-        imagePicker.b(false);
-        imagePicker.a(false);
+        imagePicker.setSelectLimit(3);
+        imagePicker.setShowCamera(false);
+        imagePicker.setCrop(false);
     }
 
     private void initViews() {
@@ -183,7 +183,7 @@ public class AuditorVerifyActivity extends BaseActivity implements  View.OnClick
 
                 // The proxy callback may arrive off the main thread, so the UI work is posted back
                 // to it.
-                DialogHelper.runOnUi(AuditorVerifyActivity.this, new DialogHelper.UiCallback() {
+                DialogHelper.runOnUiThread(AuditorVerifyActivity.this, new DialogHelper.UiCallback() {
                     @Override
                     public void run() {
                         // The result is set before finish so the opener receives RESULT_OK.
@@ -209,7 +209,7 @@ public class AuditorVerifyActivity extends BaseActivity implements  View.OnClick
         AuditorVerifyProxy.getInstance(this).getVerifyContent(questionThread.getEventId(), new AuditorVerifyProxy.AuditorVerifyContentCallback() {
             @Override
             public void onSuccess(final AuditorVerifyContentModel model) {
-                DialogHelper.runOnUi(AuditorVerifyActivity.this, new DialogHelper.UiCallback() {
+                DialogHelper.runOnUiThread(AuditorVerifyActivity.this, new DialogHelper.UiCallback() {
                     @Override
                     public void run() {
                         String content = model.getAnswerContent();

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import com.zalneno.dfh_sdk.base.ui.BaseFragment;
 import com.zalneno.dfh_sdk.plugin.third.pulltorefresh.library.PullToRefreshBase;
 import com.zalneno.dfh_sdk.plugin.third.pulltorefresh.library.PullToRefreshListView;
-import com.zalneno.smw.utils.ListUtils;
+import com.zalneno.smw.util.ListUtils;
 import com.zalneno.smw.model.CaseFlowInfoBean;
 import com.zalneno.smw.model.CaseFlowInfoResp;
 import com.zalneno.smw.ui.esteward.adapter.CaseFlowInfoAdapter;
@@ -72,9 +72,11 @@ public class CaseFlowInfoFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Reloads from page 1 when a screen started with request code 260 returns RESULT_OK.
+        // Reloads from page 1 when a screen started with request code 260 returns RESULT_OK. The
+        // old rows are cleared first, as on pull-down.
         if(requestCode == 260 && resultCode == Activity.RESULT_OK){
             pageIndex = 1;
+            adapter.clear();
             loadData();
         }
 

@@ -86,9 +86,9 @@ public class MyFavouriteControl extends BaseQuestionFragment {
             @Override
             public void onSuccess(int code, final List<QuestionThreadModel> questions) {
 
-                DialogHelper.showDialogAndRun(getActivity(), new DialogHelper.UiCallback() {
+                DialogHelper.runOnUiThread(getActivity(), new DialogHelper.UiCallback() {
                     @Override
-                    public void onFinish() {
+                    public void run() {
                         if (!ListUtils.isEmpty(questions)) {
                             // A page shorter than 10 means there are no more pages, so only
                             // pull-from-start stays on. A full page of 10 keeps loading in both
@@ -99,7 +99,7 @@ public class MyFavouriteControl extends BaseQuestionFragment {
                             else
                                 listView.setMode(PullToRefreshBase.Mode.BOTH);
 
-                            adapter.setData(questions);
+                            adapter.addData(questions);
                         }
                         // This runs for empty results too, and onFailed does the same, so the
                         // refresh indicator and the loading dialog close on every outcome.
@@ -112,9 +112,9 @@ public class MyFavouriteControl extends BaseQuestionFragment {
 
             @Override
             public void onFailed(int code) {
-                DialogHelper.showDialogAndRun(getActivity(), new DialogHelper.UiCallback() {
+                DialogHelper.runOnUiThread(getActivity(), new DialogHelper.UiCallback() {
                     @Override
-                    public void onFinish() {
+                    public void run() {
                         listView.onRefreshComplete();
                         dismissLoadingDialog();
                     }

@@ -43,11 +43,11 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 // Login is checked on each click rather than once, so a user who signs in
                 // meanwhile goes straight through. A signed-out user is sent to login instead.
                 if(!AppStateUtil.isLoggedIn()) IntentHelper.gotoLogin(getContext());
-                else IntentHelper.openActivity(getContext(),MyFavouriteActivity.class);
+                else IntentHelper.startActivity(getContext(),MyFavouriteActivity.class);
                 break;
             case R.id.tvMyPublish:
                 if(!AppStateUtil.isLoggedIn()) IntentHelper.gotoLogin(getContext());
-                else IntentHelper.openActivity(getContext(),MyPublicationActivity.class);
+                else IntentHelper.startActivity(getContext(),MyPublicationActivity.class);
                 break;
         }
     }

@@ -74,7 +74,7 @@ public class MyPublicationActivity extends BaseActivity implements View.OnClickL
         tabSegment.addTab(new QMUITabSegment.Tab("已发表"));
         tabSegment.addTab(new QMUITabSegment.Tab("暂存"));
 
-        tabSegment.a(0);
+        tabSegment.selectTab(0);
     }
 
     private void initViewPager() {
@@ -90,7 +90,7 @@ public class MyPublicationActivity extends BaseActivity implements View.OnClickL
         // With false, the tabs added in initTabSegment are kept instead of titles taken from the
         // adapter.
         tabSegment.setupWithViewPager(viewPager, false);
-        tabSegment.b();
+        tabSegment.notifyDataChanged();
 
     }
 

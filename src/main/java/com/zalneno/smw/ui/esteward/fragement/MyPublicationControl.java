@@ -69,7 +69,7 @@ public class MyPublicationControl extends BaseFragment implements View.OnClickLi
         tabSegment.addTab(new QMUITabSegment.Tab("已发表"));
         tabSegment.addTab(new QMUITabSegment.Tab("暂存"));
 
-        tabSegment.a(0);
+        tabSegment.selectTab(0);
     }
 
 
@@ -104,7 +104,7 @@ public class MyPublicationControl extends BaseFragment implements View.OnClickLi
 
         // With false, the tabs added in initTabSegment are kept, so initTabSegment must run first.
         tabSegment.setupWithViewPager(viewPager, false);
-        tabSegment.b();
+        tabSegment.notifyDataChanged();
 
     }
 

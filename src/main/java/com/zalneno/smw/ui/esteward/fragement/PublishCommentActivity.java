@@ -1,6 +1,6 @@
 package com.zalneno.smw.ui.esteward.fragement;
 
-import a.b.b;
+import rx.functions.Action1;
 
 import android.Manifest;
 import android.app.Activity;
@@ -74,13 +74,13 @@ public class PublishCommentActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        questionThread = (QuestionThreadModel) IntentHelper.readModel(getIntent(), QuestionThreadModel.class);
+        questionThread = (QuestionThreadModel) IntentHelper.getExtra(getIntent(), QuestionThreadModel.class);
         if (null == questionThread)
         {
             finish();
             return;
         }
-        setContentView(R.layout.activity_publish_comment);
+        setContentView(R.layout.smw_activity_publish_comment);
         // Views must exist before the watcher and hint are set up, because both use commentInput
         // and countText.
         initImagePicker();
@@ -151,9 +151,9 @@ public class PublishCommentActivity extends BaseActivity implements View.OnClick
     {
         ImagePicker imagePicker = ImagePicker.getInstance();
         imagePicker.setImageLoader(new GlideImageLoader());   //设置图片加载器
-        imagePicker.a(3);
-        imagePicker.b(false);
-        imagePicker.a(false);
+        imagePicker.setSelectLimit(3);
+        imagePicker.setShowCamera(false);
+        imagePicker.setCrop(false);
     }
 
     /**
@@ -264,12 +264,12 @@ public class PublishCommentActivity extends BaseActivity implements View.OnClick
                     {//存在SD卡
                         // The callback runs once per requested permission. The camera opens only
                         // on the READ_EXTERNAL_STORAGE result, and only when that one is granted.
-                        RxPermissions.getInstance(PublishCommentActivity.this).d(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
-                                .a(new b<Permission>()
+                        RxPermissions.getInstance(PublishCommentActivity.this).requestEach(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
+                                .subscribe(new Action1<Permission>()
                                 {
 
                                     @Override
-                                    public void a(Permission permission)
+                                    public void call(Permission permission)
                                     {
                                         if (!permission.granted)
                                         {
@@ -292,11 +292,11 @@ public class PublishCommentActivity extends BaseActivity implements View.OnClick
 
                     // The gallery opens only when READ_EXTERNAL_STORAGE is granted. A denial shows
                     // nothing.
-                    RxPermissions.getInstance(PublishCommentActivity.this).c(Manifest.permission.READ_EXTERNAL_STORAGE)
-                            .a(new b<Boolean>()
+                    RxPermissions.getInstance(PublishCommentActivity.this).request(Manifest.permission.READ_EXTERNAL_STORAGE)
+                            .subscribe(new Action1<Boolean>()
                             {
                                 @Override
-                                public void a(Boolean aBoolean)
+                                public void call(Boolean aBoolean)
                                 {
                                     if (aBoolean)
                                     {
@@ -370,13 +370,13 @@ public class PublishCommentActivity extends BaseActivity implements View.OnClick
         if(TextUtils.isEmpty(lastFilePath)){
             lastFilePath=null;
         }
-        currentFilePath = selectedImages.get(currentIndex).b;
+        currentFilePath = selectedImages.get(currentIndex).path;
         // When the item has a path, a new compressed file is made on every attempt, retries
         // included. The passed lastFilePath is used only when the item path is empty.
         if (!TextUtils.isEmpty(currentFilePath))
         {
             // 压缩并按拍摄角度旋转后另存，得到待上传的文件路径
-            lastFilePath = ImageUtil2.saveBitmap(ImageUtil2.rotateBitmap(ImageUtil2.getSmallBitmap(currentFilePath, 480, 800), ImageUtil2.readPictureDegree(currentFilePath)));
+            lastFilePath = ImageUtil2.saveBitmap(ImageUtil2.rotateBitmap(ImageUtil2.decodeScaled(currentFilePath, 480, 800), ImageUtil2.readPictureDegree(currentFilePath)));
         }
         System.out.println("currentFilePath:" + currentFilePath);
 
@@ -472,7 +472,7 @@ public class PublishCommentActivity extends BaseActivity implements View.OnClick
             // gets the prefix.
             String bitmapCachePath=CityConfig.getCityImagelUrl() + url  ;
 
-            Glide.with(this).load(bitmapCachePath).a(R.drawable.service_default_icon).into(imageView);
+            Glide.with(this).load(bitmapCachePath).placeholder(R.drawable.service_default_icon).into(imageView);
 
             picContainer.addView(layout);
         }

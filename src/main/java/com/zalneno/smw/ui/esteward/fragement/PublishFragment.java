@@ -1,6 +1,6 @@
 package com.zalneno.smw.ui.esteward.fragement;
 
-import reactive.callback.PermissionCallback;
+import rx.functions.Action1;
 
 import android.Manifest;
 import android.app.Activity;
@@ -40,7 +40,7 @@ import com.zalneno.dfh_sdk.utils.DialogUtil;
 import com.zalneno.dfh_sdk.widget.TitleView;
 import com.zalneno.dfh_sdk.widget.UpdateUserAvatar;
 import com.zalneno.smw.app.AppContext;
-import com.zalneno.smw.util.AppDataManager;
+import com.zalneno.smw.manager.AppDataManager;
 import com.zalneno.smw.util.AppStateUtil;
 import com.zalneno.smw.util.DialogHelper;
 import com.zalneno.smw.util.GlideImageLoader;
@@ -118,7 +118,7 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onStart() {
         super.onStart();
-        locationHelper = ((AppContext) AppContext.appContext).locationService;
+        locationHelper = ((AppContext) AppContext.appContext).appDataManager;
         locationHelper.registerLocationListener(locationListener);
         locationHelper.setOption(locationHelper.getDefaultOption());
         // A draft keeps its saved address. Locating here would let the listener overwrite
@@ -260,10 +260,10 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
 
     private void initImagePicker() {
         ImagePicker imagePicker = ImagePicker.getInstance();
-        imagePicker.a(new GlideImageLoader());   //设置图片加载器
-        imagePicker.a(6);                         //设置九宫格最多选择数量
-        imagePicker.b(false);
-        imagePicker.a(false);
+        imagePicker.setImageLoader(new GlideImageLoader());   //设置图片加载器
+        imagePicker.setSelectLimit(6);                         //设置九宫格最多选择数量
+        imagePicker.setShowCamera(false);
+        imagePicker.setCrop(false);
     }
 
     /**
@@ -366,18 +366,17 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
             public void onClick(View v) {
                 if (v == avatarDialog.capture_pic_bt) {
                     if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
-                        RxPermissions.getInstance(getActivity())
-                                .d(Manifest.permission.CAMERA,Manifest.permission.READ_EXTERNAL_STORAGE)
-                                .subscribe(new PermissionCallback<Permission>() {
+                        RxPermissions.getInstance(getActivity()).requestEach(Manifest.permission.CAMERA,Manifest.permission.READ_EXTERNAL_STORAGE)
+                                .subscribe(new Action1<Permission>() {
                                     @Override
                                     public void call(Permission permission) {
                                         // Checked for each permission result in turn. The camera
                                         // opens only from the READ_EXTERNAL_STORAGE result, so it
                                         // never opens on the CAMERA result alone.
-                                        if(!permission.b){
+                                        if(!permission.granted){
                                             ToastUtil.show(getActivity(),"未取得相机权限，相机功能无法正常使用！");//用户取消返回时
                                         }
-                                        if(permission.name.equals(Manifest.permission.READ_EXTERNAL_STORAGE)&&permission.b){
+                                        if(permission.name.equals(Manifest.permission.READ_EXTERNAL_STORAGE)&&permission.granted){
                                             openCamera();
                                         }
                                     }
@@ -386,9 +385,8 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
                         ToastUtil.show(getActivity(),"没有SD卡");
                     avatarDialog.dismiss();
                 } else if (v == avatarDialog.select_pic_bt) {
-                    RxPermissions.getInstance(mContext)
-                            .c(Manifest.permission.READ_EXTERNAL_STORAGE)
-                            .subscribe(new PermissionCallback<Boolean>() {
+                    RxPermissions.getInstance(mContext).request(Manifest.permission.READ_EXTERNAL_STORAGE)
+                            .subscribe(new Action1<Boolean>() {
                                 @Override
                                 public void call(Boolean permission) {
                                     if(permission){
@@ -421,9 +419,8 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
             intent.putExtra("extra_image_items", selectedImages); //选择图片
             intent.putExtra("isOrigin",true);
         }
-        // Started from the activity, so the result arrives through the activity's
-        // onActivityResult.
-        this.getActivity().startActivityForResult(intent, 258);
+        // Started from this fragment, so the result arrives through its onActivityResult.
+        startActivityForResult(intent, 258);
     }
 
     protected void openGallery() {
@@ -432,7 +429,7 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
             intent.putExtra("extra_image_items", selectedImages);     //选择图片
             intent.putExtra("isOrigin",true);
         }
-        this.getActivity().startActivityForResult(intent, 257);
+        startActivityForResult(intent, 257);
     }
 
     /**
@@ -441,7 +438,7 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
     ImageUploadListener uploadListener = new ImageUploadListener() {
         @Override
         public void onUploadSuccess(final String result) {
-            DialogHelper.runOnUi(PublishFragment.this.getActivity(), new DialogHelper.UiCallback() {
+            DialogHelper.runOnUiThread(PublishFragment.this.getActivity(), new DialogHelper.UiCallback() {
                 @Override
                 public void run() {
                     // The last URL of the chain. The list now holds every uploaded image in order.
@@ -453,7 +450,7 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
 
         @Override
         public void onUploadNext(final List<ImageItem> images, final String result,final int index) {
-            DialogHelper.runOnUi(PublishFragment.this.getActivity(), new DialogHelper.UiCallback() {
+            DialogHelper.runOnUiThread(PublishFragment.this.getActivity(), new DialogHelper.UiCallback() {
                 @Override
                 public void run() {
                     uploadedUrls.add(result);
@@ -464,7 +461,7 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
 
         @Override
         public void onRetryUpload(final List<ImageItem> images, final int index,final int uploadTimes,final String imagePath) {
-            DialogHelper.runOnUi(PublishFragment.this.getActivity(), new DialogHelper.UiCallback() {
+            DialogHelper.runOnUiThread(PublishFragment.this.getActivity(), new DialogHelper.UiCallback() {
                 @Override
                 public void run() {
                     uploadImage(images,index,uploadTimes,imagePath);
@@ -507,14 +504,14 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
         }
         // When the item has a path, imagePath is rebuilt from it. A retry's imagePath is only used
         // when the item's path is empty.
-        String path = items.get(index).b;
+        String path = items.get(index).path;
         if(!TextUtils.isEmpty(path)){
             // Decodes the file scaled against 480x800, rotates it by the rotation read from the
             // file, and saves the result. The upload sends that saved copy, not the picked file.
             imagePath=ImageUtil2.saveBitmap(
                     ImageUtil2.rotateBitmap(
                             ImageUtil2.decodeScaled( path,480,800),
-                            ImageUtil2.readRotation( path )
+                            ImageUtil2.readPictureDegree( path )
                     )
             );
         }
@@ -600,14 +597,14 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
                     intent.putExtra("isOrigin",false);
                     intent.putExtra("extra_from_items", true);
 
-                    getActivity().startActivityForResult(intent, 1003);
+                    startActivityForResult(intent, 1003);
                 }
             });
             String imagePath = CityConfig.getCityImagelUrl()+imageUrl;
-            Glide.c(getContext())
-                    .a(imagePath)
-                    .a(R.drawable.service_default_icon)
-                    .a(imageView);
+            Glide.with(getContext())
+                    .load(imagePath)
+                    .placeholder(R.drawable.service_default_icon)
+                    .into(imageView);
             imageContainer.addView(view);
         }
         // The add button is appended only while fewer than six images are shown. At six it
@@ -637,14 +634,13 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
      * 请求定位权限
      */
     private synchronized  void requestLocation(){
-        RxPermissions.getInstance(getActivity())
-                .d(Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.ACCESS_FINE_LOCATION)
-                .subscribe(new PermissionCallback<Permission>() {
+        RxPermissions.getInstance(getActivity()).requestEach(Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.ACCESS_FINE_LOCATION)
+                .subscribe(new Action1<Permission>() {
                     @Override
                     public void call(Permission permission) {
                         // Location starts only from the ACCESS_FINE_LOCATION result. The coarse
                         // result alone does nothing.
-                        if(permission.name.equals(Manifest.permission.ACCESS_FINE_LOCATION)&&permission.b){
+                        if(permission.name.equals(Manifest.permission.ACCESS_FINE_LOCATION)&&permission.granted){
                             locationHelper.start();
                         }
                     }
@@ -739,7 +735,7 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
                 @Override
                 public void onSuccess(String result) {
                     // QuestionProxy results are moved onto the UI thread before touching views.
-                    DialogHelper.runOnUi(getActivity(), new DialogHelper.UiCallback() {
+                    DialogHelper.runOnUiThread(getActivity(), new DialogHelper.UiCallback() {
                         @Override
                         public void run() {
                             dismissLoadingDialog();
@@ -764,7 +760,7 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
 
                 @Override
                 public void onFailed(String errorString) {
-                    DialogHelper.runOnUi(getActivity(), new DialogHelper.UiCallback() {
+                    DialogHelper.runOnUiThread(getActivity(), new DialogHelper.UiCallback() {
                         @Override
                         public void run() {
                             publishButton.setEnabled(true);
@@ -776,7 +772,7 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
 
                 @Override
                 public void onFailed(String errorCode, String errorString) {
-                    DialogHelper.runOnUi(getActivity(), new DialogHelper.UiCallback() {
+                    DialogHelper.runOnUiThread(getActivity(), new DialogHelper.UiCallback() {
                         @Override
                         public void run() {
                             publishButton.setEnabled(true);
@@ -833,7 +829,7 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
                 new QuestionProxy.QuestionProxyCallback() {
                     @Override
                     public void onSuccess() {
-                        DialogHelper.runOnUi(getActivity(), new DialogHelper.UiCallback() {
+                        DialogHelper.runOnUiThread(getActivity(), new DialogHelper.UiCallback() {
                             @Override
                             public void run() {
                                 titleView.getRightButton().setClickable(true);
@@ -857,7 +853,7 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
 
                     @Override
                     public void onFailed(int errorCode) {
-                        DialogHelper.runOnUi(getActivity(), new DialogHelper.UiCallback() {
+                        DialogHelper.runOnUiThread(getActivity(), new DialogHelper.UiCallback() {
                             @Override
                             public void run() {
                                 titleView.getRightButton().setClickable(true);

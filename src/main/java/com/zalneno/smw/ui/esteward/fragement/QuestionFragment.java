@@ -127,7 +127,7 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
         tabSegment.addTab(new QMUITabSegment.Tab("今日"));
         tabSegment.addTab(new QMUITabSegment.Tab("全部"));
         tabSegment.addTab(new QMUITabSegment.Tab("已解决"));
-        tabSegment.a(0);
+        tabSegment.selectTab(0);
 
 
     }
@@ -146,7 +146,7 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
         EStewardPagerAdapter adapter = new EStewardPagerAdapter(this, fragments);
         viewPager.setAdapter(adapter);
         tabSegment.setupWithViewPager(viewPager, false);
-        tabSegment.b();
+        tabSegment.notifyDataChanged();
     }
 
     @Override

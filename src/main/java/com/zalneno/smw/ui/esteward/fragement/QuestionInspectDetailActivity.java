@@ -1,6 +1,6 @@
 package com.zalneno.smw.ui.esteward.fragement;
 
-import a.b.b;
+import rx.functions.Action1;
 
 import android.Manifest;
 import android.content.Context;
@@ -44,8 +44,8 @@ import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.lzy.imagepicker.ui.ImagePreviewDelActivity;
-import com.qmuiteam.qmui.a.d;
-import com.qmuiteam.qmui.a.h;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.tbruyelle.rxpermissions.Permission;
 import com.tbruyelle.rxpermissions.RxPermissions;
 import com.zenvania.citysoft.R;
@@ -94,7 +94,7 @@ public class QuestionInspectDetailActivity extends BaseActivity implements View.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        h.a(this);
+        QMUIStatusBarHelper.translucent(this);
         setContentView(R.layout.activity_question_inspect_detail);
         inspectItem = IntentHelper.getExtra(getIntent(), CaseInspectItem.class);
         // Without an item there is nothing to load, so the screen closes before any view is
@@ -111,7 +111,7 @@ public class QuestionInspectDetailActivity extends BaseActivity implements View.
     PublishFragment.ImageUploadListener imageUploadListener = new PublishFragment.ImageUploadListener() {
         @Override
         public void onRetryUpload(final List<ImageItem> images, final int position, final int retryTime, final String failedImagePath) {
-            DialogHelper.runOnUi(QuestionInspectDetailActivity.this, new DialogHelper.UiCallback() {
+            DialogHelper.runOnUiThread(QuestionInspectDetailActivity.this, new DialogHelper.UiCallback() {
                 @Override
                 public void run() {
                     uploadImage(images, position, retryTime, failedImagePath);
@@ -122,7 +122,7 @@ public class QuestionInspectDetailActivity extends BaseActivity implements View.
 
         @Override
         public void onUploadNext(final List<ImageItem> images, final String url, final int position) {
-            DialogHelper.runOnUi(QuestionInspectDetailActivity.this, new DialogHelper.UiCallback() {
+            DialogHelper.runOnUiThread(QuestionInspectDetailActivity.this, new DialogHelper.UiCallback() {
                 @Override
                 public void run() {
                     imagePaths.add(url);
@@ -133,7 +133,7 @@ public class QuestionInspectDetailActivity extends BaseActivity implements View.
 
         @Override
         public void onUploadSuccess(final String url) {
-            DialogHelper.runOnUi(QuestionInspectDetailActivity.this, new DialogHelper.UiCallback() {
+            DialogHelper.runOnUiThread(QuestionInspectDetailActivity.this, new DialogHelper.UiCallback() {
                 @Override
                 public void run() {
                     imagePaths.add(url);
@@ -296,13 +296,13 @@ public class QuestionInspectDetailActivity extends BaseActivity implements View.
     }
 
     private void showPics(String pics,LinearLayout picsLayout,TextView picsTitleView) {
-        int paddingLeftRight = d.a(this, 25);
-        int marginRight = d.a(this, 14);
-        int marginTopBottom = d.a(this, 10);
+        int paddingLeftRight = QMUIDisplayHelper.dp2px(this, 25);
+        int marginRight = QMUIDisplayHelper.dp2px(this, 14);
+        int marginTopBottom = QMUIDisplayHelper.dp2px(this, 10);
         // The width left after both paddings and two right margins is split into three columns.
         // For example, with 1080 from d.d and 75 and 42 from the d.a calls, (1080 - 150 - 84) / 3
         // = 282, and the height is 282 * 0.8 = 225.
-        int perWidth = (d.d(this) - paddingLeftRight * 2 - marginRight*2) / 3;
+        int perWidth = (QMUIDisplayHelper.getScreenWidth(this) - paddingLeftRight * 2 - marginRight*2) / 3;
         picsLayout.removeAllViews();
         // A lone comma counts as having no pictures, so the title and the layout are both hidden.
         if(TextUtils.isEmpty(pics) || pics.equals(",")) {
@@ -346,7 +346,7 @@ public class QuestionInspectDetailActivity extends BaseActivity implements View.
                 View inflate = layoutInflater.inflate(R.layout.item_pic, null);
                 inflate.setLayoutParams(layoutParams1);
                 ImageView iv_pic = inflate.findViewById(R.id.iv_pic);
-                Glide.with(this).load(url).a(R.drawable.ic_question_place_holder).into(iv_pic);
+                Glide.with(this).load(url).placeholder(R.drawable.ic_question_place_holder).into(iv_pic);
                 // The tag is the index into imageModel's list, so the gallery opens on the tapped
                 // picture.
                 iv_pic.setTag(i);
@@ -384,9 +384,9 @@ public class QuestionInspectDetailActivity extends BaseActivity implements View.
     private void initImagePicker() {
         ImagePicker imagePicker = ImagePicker.getInstance();
         imagePicker.setImageLoader(new GlideImageLoader());
-        imagePicker.a(6);
-        imagePicker.b(false);
-        imagePicker.a(false);
+        imagePicker.setSelectLimit(6);
+        imagePicker.setShowCamera(false);
+        imagePicker.setCrop(false);
     }
 
     private void showImagePickerDialog() {
@@ -396,12 +396,11 @@ public class QuestionInspectDetailActivity extends BaseActivity implements View.
                 // The camera is offered only while external storage is mounted.
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     RxPermissions
-                            .getInstance(QuestionInspectDetailActivity.this)
-                            .d(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
-                            .a(new b<Permission>() {
+                            .getInstance(QuestionInspectDetailActivity.this).requestEach(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
+                            .subscribe(new Action1<Permission>() {
 
                                 @Override
-                                public void a(Permission result) {
+                                public void call(Permission result) {
 
                                     // Each result names one permission. Every denial shows the
                                     // toast, but the camera opens when the storage permission is
@@ -427,13 +426,12 @@ public class QuestionInspectDetailActivity extends BaseActivity implements View.
             }
 
             @Override
-            public void onChooseFromAlbum() {
-                RxPermissions.getInstance(QuestionInspectDetailActivity.this)
-                        .c(Manifest.permission.READ_EXTERNAL_STORAGE)
-                        .a(new b<Boolean>() {
+            public void onPickPhoto() {
+                RxPermissions.getInstance(QuestionInspectDetailActivity.this).request(Manifest.permission.READ_EXTERNAL_STORAGE)
+                        .subscribe(new Action1<Boolean>() {
 
                             @Override
-                            public void a(Boolean result) {
+                            public void call(Boolean result) {
                                 if (result) {
                                     openGallery();
                                 }
@@ -493,14 +491,14 @@ public class QuestionInspectDetailActivity extends BaseActivity implements View.
         }
 
         ImageItem imageItem = images.get(position);
-        String path = imageItem.b;
+        String path = imageItem.path;
 
         if(!TextUtils.isEmpty(path)){
 
 
             // The file sent is a re-saved copy of the decoded bitmap, turned by the degree read
             // from the picture, not the picked file itself.
-            Bitmap bitmap = ImageUtil2.decodeBitmap(path,480,800);
+            Bitmap bitmap = ImageUtil2.decodeScaled(path,480,800);
             int degree = ImageUtil2.readPictureDegree(path);
 
             bitmap = ImageUtil2.rotateBitmap(bitmap, degree);
@@ -582,7 +580,7 @@ public class QuestionInspectDetailActivity extends BaseActivity implements View.
             });
             Glide.with(this)
                     .load(imagePath)
-                    .a(R.drawable.service_default_icon)
+                    .placeholder(R.drawable.service_default_icon)
 
                     .into(ivContent);
             addInspectPicsLayout.addView(itemView);

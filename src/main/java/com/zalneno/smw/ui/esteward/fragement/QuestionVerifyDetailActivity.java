@@ -1,6 +1,6 @@
 package com.zalneno.smw.ui.esteward.fragement;
 
-import a.b.b;
+import rx.functions.Action1;
 
 import android.Manifest;
 import android.content.Context;
@@ -22,32 +22,34 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.zalneno.dfh_sdk.base.ui.BaseActivity;
 import com.zalneno.dfh_sdk.config.CityConfig;
 import com.zalneno.dfh_sdk.manager.proxy.newProxy.QuestionProxy;
 import com.zalneno.dfh_sdk.utils.DialogUtil;
 import com.zalneno.dfh_sdk.widget.TitleView;
-import com.zalneno.smw.b.DialogHelper;
-import com.zalneno.smw.b.GlideImageLoader;
-import com.zalneno.smw.b.ImageUtil2;
-import com.zalneno.smw.b.IntentHelper;
-import com.zalneno.smw.b.ListUtils;
-import com.zalneno.smw.b.ToastUtil;
+import com.zalneno.smw.util.DialogHelper;
+import com.zalneno.smw.util.GlideImageLoader;
+import com.zalneno.smw.util.ImageUtil2;
+import com.zalneno.smw.util.IntentHelper;
+import com.zalneno.smw.util.ListUtils;
+import com.zalneno.smw.util.ToastUtil;
 import com.zalneno.smw.model.BaseResp;
 import com.zalneno.smw.model.CaseInspectDetailModel;
 import com.zalneno.smw.model.CaseInspectDetailResp;
 import com.zalneno.smw.model.CaseInspectItem;
 import com.zalneno.smw.model.ImageModel;
-import com.zalneno.smw.ui.esteward.b.EstewardManager;
-import com.zalneno.smw.ui.esteward.b.ResponseCallback;
+import com.zalneno.smw.ui.esteward.api.EstewardManager;
+import com.zalneno.smw.ui.esteward.api.ResponseCallback;
 import com.zalneno.smw.ui.widget.ImagePickerDialog;
 import com.lzy.imagepicker.bean.ImageItem;
-import com.lzy.imagepicker.c_2;
+import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.lzy.imagepicker.ui.ImagePreviewDelActivity;
-import com.qmuiteam.qmui.a.h;
-import com.tbruyelle.rxpermissions.a_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
+import com.tbruyelle.rxpermissions.Permission;
+import com.tbruyelle.rxpermissions.RxPermissions;
 import com.zenvania.citysoft.R;
 
 import java.util.ArrayList;
@@ -96,11 +98,11 @@ public class QuestionVerifyDetailActivity extends BaseActivity implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        h.a(this);//透明状态栏
+        QMUIStatusBarHelper.translucent(this);//透明状态栏
         setContentView(R.layout.activity_question_verify_detail);
 
         // The page cannot work without the list item, so it closes at once if the item is missing.
-        caseItem = IntentHelper.getSerializable(getIntent(), CaseInspectItem.class);
+        caseItem = IntentHelper.getExtra(getIntent(), CaseInspectItem.class);
         if(caseItem == null){
             finish();
             return;
@@ -276,10 +278,10 @@ public class QuestionVerifyDetailActivity extends BaseActivity implements View.O
     }
     //流式布局 适配4张  6张 图标；左右间距为25 图标间距为14 上下间距为10
     private void showImageGrid(String urls, LinearLayout layout, TextView titleTextView) {
-        int start_end_space = com.qmuiteam.qmui.a.d.a(this,25);//首尾间距
-        int spaceX = com.qmuiteam.qmui.a.d.a(this,14);//图标间距
-        int spaceY = com.qmuiteam.qmui.a.d.a(this,10);//纵向间距
-        int screenWidth = com.qmuiteam.qmui.a.d.d(this);//屏幕宽度
+        int start_end_space = QMUIDisplayHelper.dp2px(this,25);//首尾间距
+        int spaceX = QMUIDisplayHelper.dp2px(this,14);//图标间距
+        int spaceY = QMUIDisplayHelper.dp2px(this,10);//纵向间距
+        int screenWidth = QMUIDisplayHelper.getScreenWidth(this);//屏幕宽度
         // Three tiles per row fill the width left after both edge gaps and two inner gaps. For
         // example, at 1080 px wide and 3 px per dp: (1080 - 2*75 - 2*42) / 3 = 282 px wide, and
         // the height is (int)(282 * 0.8) = 225 px.
@@ -334,7 +336,7 @@ public class QuestionVerifyDetailActivity extends BaseActivity implements View.O
                 convertView.setLayoutParams(params);
                 //获取ImageView容器
                 ImageView iv_content = (ImageView)convertView.findViewById(R.id.iv_pic);
-                g_2.a(this).a(file_url).a(R.drawable.ic_question_place_holder).a(iv_content);
+                Glide.with(this).load(file_url).placeholder(R.drawable.ic_question_place_holder).into(iv_content);
                 // The tag is the index into filePath, which imageModel holds, so the gallery opens
                 // on the matching image even when empty entries were skipped.
                 iv_content.setTag(i);
@@ -375,11 +377,11 @@ public class QuestionVerifyDetailActivity extends BaseActivity implements View.O
 
     //图片选择器初始化
     private void initImagePicker() {
-        c_2 imagePicker = c_2.a();
-        imagePicker.a(new GlideImageLoader());   //设置图片加载器
-        imagePicker.a(6);                      //最大选择数量
-        imagePicker.b(false);
-        imagePicker.a(false);
+        ImagePicker imagePicker = ImagePicker.getInstance();
+        imagePicker.setImageLoader(new GlideImageLoader());   //设置图片加载器
+        imagePicker.setSelectLimit(6);                      //最大选择数量
+        imagePicker.setShowCamera(false);
+        imagePicker.setCrop(false);
     }
 
     private void showImagePickerDialog() {
@@ -388,21 +390,21 @@ public class QuestionVerifyDetailActivity extends BaseActivity implements View.O
                     @Override
                     public void onTakePhoto() {
                         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                            com.tbruyelle.rxpermissions.b.a(QuestionVerifyDetailActivity.this).d(Manifest.permission.CAMERA,
+                            RxPermissions.getInstance(QuestionVerifyDetailActivity.this).requestEach(Manifest.permission.CAMERA,
                                     Manifest.permission.READ_EXTERNAL_STORAGE)
-                                    .a(new b<a_2>() {
+                                    .subscribe(new Action1<Permission>() {
                                         @Override
-                                        public void a(a_2 permission) {
+                                        public void call(Permission permission) {
                                             // The callback runs once per requested permission, so
                                             // this toast appears for either permission being
                                             // denied, storage included.
-                                            if (!permission.b) {
+                                            if (!permission.granted) {
                                                 ToastUtil.show(QuestionVerifyDetailActivity.this, "未取得相机权限，相机功能无法正常使用！");
                                             }
                                             // The camera opens only when the storage permission's
                                             // grant arrives. The camera grant by itself does not
                                             // open it.
-                                            if (permission.a.equals(Manifest.permission.READ_EXTERNAL_STORAGE) && permission.b) {
+                                            if (permission.name.equals(Manifest.permission.READ_EXTERNAL_STORAGE) && permission.granted) {
                                                 openCamera();
                                             }
                                         }
@@ -418,10 +420,9 @@ public class QuestionVerifyDetailActivity extends BaseActivity implements View.O
 
                     @Override
                     public void onPickPhoto() {
-                        com.tbruyelle.rxpermissions.b.a(QuestionVerifyDetailActivity.this)
-                                .c(Manifest.permission.READ_EXTERNAL_STORAGE).a(new b<Boolean>() {
+                        RxPermissions.getInstance(QuestionVerifyDetailActivity.this).request(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new Action1<Boolean>() {
                             @Override
-                            public void a(Boolean permission) {
+                            public void call(Boolean permission) {
                                 if (permission) {
                                     openGallery();
                                 }
@@ -478,15 +479,15 @@ public class QuestionVerifyDetailActivity extends BaseActivity implements View.O
             return;
         }
         String orgPath = TextUtils.isEmpty(retryOrgPath) ? null : retryOrgPath;
-        String path = imageItems.get(position).b;
+        String path = imageItems.get(position).path;
 
         // A non-empty item path is always compressed and rotated again, even on a retry.
         // retryOrgPath is only used when the item has no path of its own.
         if (!TextUtils.isEmpty(path)) {
-            Bitmap bitmap = ImageUtil2.compress(path, 480, 800);
-            int digree = ImageUtil2.readDegree(path);
-            Bitmap orgBitmap = ImageUtil2.rotate(bitmap, digree);
-            orgPath = ImageUtil2.toUploadPath(orgBitmap);
+            Bitmap bitmap = ImageUtil2.decodeScaled(path, 480, 800);
+            int digree = ImageUtil2.readPictureDegree(path);
+            Bitmap orgBitmap = ImageUtil2.rotateBitmap(bitmap, digree);
+            orgPath = ImageUtil2.saveBitmap(orgBitmap);
         }
 
         // Stops the chain when no upload file could be prepared from either the item path or
@@ -537,9 +538,9 @@ public class QuestionVerifyDetailActivity extends BaseActivity implements View.O
 
         @Override
         public void onRetryUpload(final List<ImageItem> imageItems, final int position, final int retryCount, final String retryOrgPath) {
-            DialogHelper.runWithLoading(QuestionVerifyDetailActivity.this, new DialogHelper.UiCallback() {
+            DialogHelper.runOnUiThread(QuestionVerifyDetailActivity.this, new DialogHelper.UiCallback() {
                 @Override
-                public void onReady() {
+                public void run() {
                     uploadImage(imageItems, position, retryCount, retryOrgPath);
                 }
             });
@@ -547,9 +548,9 @@ public class QuestionVerifyDetailActivity extends BaseActivity implements View.O
 
         @Override
         public void onUploadNext(final List<ImageItem> imageItems, final String uploadedUrl, final int position) {
-            DialogHelper.runWithLoading(QuestionVerifyDetailActivity.this, new DialogHelper.UiCallback() {
+            DialogHelper.runOnUiThread(QuestionVerifyDetailActivity.this, new DialogHelper.UiCallback() {
                 @Override
-                public void onReady() {
+                public void run() {
                     // The URL is recorded before the next upload starts, so uploadedImageUrls
                     // keeps the same order as the selection.
                     uploadedImageUrls.add(uploadedUrl);
@@ -560,9 +561,9 @@ public class QuestionVerifyDetailActivity extends BaseActivity implements View.O
 
         @Override
         public void onUploadSuccess(final String uploadedUrl) {
-            DialogHelper.runWithLoading(QuestionVerifyDetailActivity.this, new DialogHelper.UiCallback() {
+            DialogHelper.runOnUiThread(QuestionVerifyDetailActivity.this, new DialogHelper.UiCallback() {
                 @Override
-                public void onReady() {
+                public void run() {
                     // The last URL is added before the thumbnails are redrawn from the full list.
                     uploadedImageUrls.add(uploadedUrl);
                     showVerifyImages(uploadedImageUrls.toArray(new String[0]));
@@ -609,10 +610,10 @@ public class QuestionVerifyDetailActivity extends BaseActivity implements View.O
                     startActivityForResult(intent, 1003);
                 }
             });
-            g_2.a(this)
-                    .a(tmpUrl)
-                    .a(R.drawable.service_default_icon)
-                    .a(image);
+            Glide.with(this)
+                    .load(tmpUrl)
+                    .placeholder(R.drawable.service_default_icon)
+                    .into(image);
 
             verifyPicsLayout.addView(layout);
         }

@@ -33,8 +33,8 @@ import com.zalneno.smw.ui.esteward.adapter.CommentListAdapter;
 import com.zalneno.smw.ui.esteward.adapter.QuestionStatusFormatter;
 import com.zalneno.smw.ui.esteward.adapter.TrackInfoAdapter;
 import com.zalneno.smw.ui.widget.AdaptHeightListView;
-import com.qmuiteam.qmui.a.d;
-import com.qmuiteam.qmui.a.h;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView;
 import com.zenvania.citysoft.R;
 
@@ -116,11 +116,11 @@ public class ReportDetailActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        h.a(this);
+        QMUIStatusBarHelper.translucent(this);
 
         setContentView(R.layout.activity_report_detail);
 
-        questionThread = (QuestionThreadModel) IntentHelper.getModel(getIntent(), QuestionThreadModel.class);
+        questionThread = (QuestionThreadModel) IntentHelper.getExtra(getIntent(), QuestionThreadModel.class);
 
         // Without a model there is nothing to show, and every later step dereferences
         // questionThread, so the screen closes before any view is bound.
@@ -164,8 +164,8 @@ public class ReportDetailActivity extends BaseActivity implements View.OnClickLi
                 if (ToastUtil.isFastClick()) {
                     return;
                 }
-                if (!AppStateUtil.isLogin()) {
-                    IntentHelper.toLogin(this);
+                if (!AppStateUtil.isLoggedIn()) {
+                    IntentHelper.gotoLogin(this);
                     return;
                 }
 
@@ -182,8 +182,8 @@ public class ReportDetailActivity extends BaseActivity implements View.OnClickLi
                 if (ToastUtil.isFastClick()) {
                     return;
                 }
-                if (!AppStateUtil.isLogin()) {
-                    IntentHelper.toLogin(this);
+                if (!AppStateUtil.isLoggedIn()) {
+                    IntentHelper.gotoLogin(this);
                     return;
                 }
                 // Uses the same request code as the verify screen. onActivityResult reacts to both
@@ -194,8 +194,8 @@ public class ReportDetailActivity extends BaseActivity implements View.OnClickLi
                 if (ToastUtil.isFastClick()) {
                     return;
                 }
-                if (!AppStateUtil.isLogin()) {
-                    IntentHelper.toLogin(this);
+                if (!AppStateUtil.isLoggedIn()) {
+                    IntentHelper.gotoLogin(this);
                     return;
                 }
 
@@ -357,7 +357,7 @@ public class ReportDetailActivity extends BaseActivity implements View.OnClickLi
             collectText.setText(questionThread.getCollection().equals("1") ? "取消关注" : "关注");
         }
 
-        if (!AppStateUtil.isLogin()) {
+        if (!AppStateUtil.isLoggedIn()) {
             // 非登录
             divider.setVisibility(View.GONE);
 
@@ -386,7 +386,7 @@ public class ReportDetailActivity extends BaseActivity implements View.OnClickLi
         if (!TextUtils.isEmpty(questionThread.getImageUrl())) {
             Glide.with(this)
                     .load(questionThread.getHead_photo_url())
-                    .a(R.drawable.icon_default_head)
+                    .placeholder(R.drawable.icon_default_head)
                     .into(headImage);
 
             // getImageUrl holds comma-separated relative paths.
@@ -582,15 +582,15 @@ public class ReportDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Lays images out in at most two rows of three. For example, if d.d(this) gives 1080 and the
+     * Lays images out in at most two rows of three. For example, if QMUIDisplayHelper.getScreenWidth(this) gives 1080 and the
      * three d.a values are 75, 42 and 30, then width = (1080 - 150 - 84) / 3 = 282 and height =
      * 225.
      */
     private void showPictures(String urls) {
-        int marginLeft = d.a(this, 25);
-        int horizontalMargin = d.a(this, 14);
-        int verticalMargin = d.a(this, 10);
-        int width = (d.d(this) - (marginLeft * 2) - horizontalMargin * 2) / 3;
+        int marginLeft = QMUIDisplayHelper.dp2px(this, 25);
+        int horizontalMargin = QMUIDisplayHelper.dp2px(this, 14);
+        int verticalMargin = QMUIDisplayHelper.dp2px(this, 10);
+        int width = (QMUIDisplayHelper.getScreenWidth(this) - (marginLeft * 2) - horizontalMargin * 2) / 3;
 
         picsLayout.setVisibility(View.VISIBLE);
         // Clearing first keeps a repeated call from stacking extra rows.
@@ -649,7 +649,7 @@ public class ReportDetailActivity extends BaseActivity implements View.OnClickLi
 
                 Glide.with(this)
                         .load(url)
-                        .a(R.drawable.ic_question_place_holder)
+                        .placeholder(R.drawable.ic_question_place_holder)
                         .into(imageView);
 
                 // The tag carries the index into urlList, which becomes the gallery's start
@@ -660,7 +660,7 @@ public class ReportDetailActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onClick(View v) {
                         imageModel.setPosition((int) v.getTag());
-                        IntentHelper.start(ReportDetailActivity.this, ImageGalleryActivity.class, imageModel);
+                        IntentHelper.startActivity(ReportDetailActivity.this, ImageGalleryActivity.class, imageModel);
                     }
                 });
 

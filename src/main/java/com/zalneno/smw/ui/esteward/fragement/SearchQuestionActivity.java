@@ -2,9 +2,11 @@ package com.zalneno.smw.ui.esteward.fragement;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -72,6 +74,18 @@ public class SearchQuestionActivity extends BaseActivity implements AdapterView.
         titleView = new TitleView(this.getWindow().getDecorView());
         titleView.getBtnBack().setVisibility(View.VISIBLE);
         titleView.getSearchPanel().setVisibility(View.VISIBLE);
+        // A new keyword is typed in the title's search field and searched with the keyboard's search key.
+        ((EditText) titleView.getSearchPanel().findViewById(R.id.et_search)).setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                String keyword = v.getText().toString().trim();
+                if (keyword.length() > 0) {
+                    historyListView.setVisibility(View.GONE);
+                    search(keyword);
+                }
+                return true;
+            }
+        });
         titleView.setRightText("取消");
 
         historyListView = (ListView) findViewById(R.id.lvHistory);
@@ -84,7 +98,8 @@ public class SearchQuestionActivity extends BaseActivity implements AdapterView.
             }
         });
 
-        historyListView.addFooterView(footerView);
+        // Not selectable, so a tap beside its button is no history row.
+        historyListView.addFooterView(footerView, null, false);
         historyAdapter = new SearchHistoryAdapter(this);
         historyListView.setAdapter(historyAdapter);
         historyListView.setOnItemClickListener(this);
@@ -154,7 +169,8 @@ public class SearchQuestionActivity extends BaseActivity implements AdapterView.
 
     /**
      * A repeated keyword is removed first, so each keyword is stored at most once. The list is
-     * capped at 10. When it is full, it is cut back to its first nine entries.
+     * capped at 10. When it is full, it is cut back to its first nine entries and the new keyword
+     * is added.
      */
     private synchronized void saveHistory(String keyword) {
 
@@ -171,6 +187,7 @@ public class SearchQuestionActivity extends BaseActivity implements AdapterView.
 
                 searchHistory.clear();
                 searchHistory.addAll(newHistory);
+                searchHistory.add(keyword);
             }
 
             // History is stored as a JSON array of strings, the format loadHistory reads.

@@ -37,7 +37,7 @@ public class SearchResultFragment extends BaseQuestionFragment {
         super.onResume();
         // A search result is a fixed set, so pull-to-refresh is switched off in both directions.
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
-        adapter.setQuestions(questions);
+        adapter.addData(questions);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class SolvedFragment extends BaseQuestionFragment {
                             } else {
                                 listView.setMode(PullToRefreshBase.Mode.BOTH);
                             }
-                            adapter.setQuestions(questions);
+                            adapter.addData(questions);
                         }
                         // Runs on success whatever the result, so the spinner and the dialog are
                         // always cleared.

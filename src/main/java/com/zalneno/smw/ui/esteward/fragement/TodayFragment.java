@@ -35,7 +35,7 @@ public class TodayFragment extends BaseQuestionFragment {
                             } else {
                                 listView.setMode(PullToRefreshBase.Mode.BOTH);
                             }
-                            adapter.setQuestions(questions);
+                            adapter.addData(questions);
                         }
                         listView.onRefreshComplete();
                         dismissLoadingDialog();

@@ -39,7 +39,7 @@ public class TotalFragment extends BaseQuestionFragment {
                             } else {
                                 listView.setMode(PullToRefreshBase.Mode.BOTH);
                             }
-                            adapter.setQuestions(questions);
+                            adapter.addData(questions);
                         }
                         // This runs after every success, including an empty one, so the refresh
                         // spinner and the dialog are always cleared.

@@ -155,9 +155,10 @@ public class IntegralControl extends BaseFragment implements View.OnClickListene
         listView.setOnRefreshListener(refreshListener);
         // The list stays non-pullable until the first commodity page has been set.
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
-        // Both requests are asynchronous, and their results come back through handler.
+        // The requests are asynchronous; their results come back through handler or on the UI thread.
         loadPoints();
         loadSignStatus();
+        loadCommodities();
         // titleView is built from getView(), so this has to run after onCreateView has returned
         // rootView.
         initTitleView();

@@ -70,6 +70,9 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
     public String pendingUrl = "";
     public String pendingParam = "";
     public HashMap<String, String> extraParams = new HashMap<String, String>();
+    // 绑定手机号时验证通过的验证码和手机号（BindPhoneNumCaptchaFragment）
+    public String bindCaptcha;
+    public String bindPhoneNum;
 
     private ImageView[] tabIconViews;
     private TextView[] tabLabels;
@@ -755,6 +758,16 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
 
         activeFragment.onActivityResult(requestCode, resultCode, data);
+        // Screens started from the activity itself (PhotoUtils' camera and crop) answer the screen pushed over the tabs.
+        Fragment pushed = getSupportFragmentManager().findFragmentById(res.getId("fragment_container"));
+        if (pushed != null && (requestCode >> 16) == 0) {
+            pushed.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    /** Shows the count of unread notices on the self tab (0 hides it). */
+    public void setSelfNotice(int num) {
+        nivTab5.setNum(num);
     }
 
     @Override

@@ -38,7 +38,7 @@ import java.util.List;
 public class PushListFragment extends BaseFragment implements View.OnClickListener,
         AdapterView.OnItemClickListener, DatabaseCallback.ListQueryerCallBack {
 
-    public Handler handler;
+    public Handler handler = new Handler();
     private PullToRefreshListView listView;
 
     private View rootView;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.zalneno.dfh_sdk.common.ui.webview.activity.WebViewActivity;
 import com.zalneno.smw.config.UrlConfig;
-import com.zalneno.smw.utils.IntentHelper;
+import com.zalneno.smw.util.IntentHelper;
 import com.zalneno.smw.utils.ScreenUtil;
 import com.zalneno.smw.map.bicycle.BorrowNoticeDialog;
 import com.zalneno.smw.ui.widget.MenuPopupWindow;
@@ -42,7 +42,7 @@ public final class BikeWebViewActivity extends WebViewActivity implements MenuPo
         getTopTitleRightOne().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                IntentHelper.openScanner(BikeWebViewActivity.this);
+                IntentHelper.startScanner(BikeWebViewActivity.this);
             }
         });
 
@@ -75,7 +75,7 @@ public final class BikeWebViewActivity extends WebViewActivity implements MenuPo
     }
 
     @Override
-    public void onMenuItemSelected(int id) {
+    public void onMenuItemClick(int id) {
         Intent it = new Intent();
         // Closed before acting, so the menu never stays over a newly loaded page or the dialog.
         dismissPopupMenu();

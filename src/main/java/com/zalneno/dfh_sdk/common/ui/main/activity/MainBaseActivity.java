@@ -1,7 +1,6 @@
 package com.zalneno.dfh_sdk.common.ui.main.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -9,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.zalneno.dfh_sdk.base.ui.BaseActivity;
 import com.zalneno.dfh_sdk.base.ui.BaseFragment;
 import com.zalneno.dfh_sdk.common.CachConstants;
 import com.zalneno.dfh_sdk.common.model.ChannelInformation;
@@ -27,7 +27,7 @@ import java.util.List;
  * the tabs (initTabViews) and swaps a page per tab (toTabView); toPage selects a tab. Unread
  * message counts come from the local message store.
  */
-public class MainBaseActivity extends FragmentActivity {
+public class MainBaseActivity extends BaseActivity {
 	/** broadcast action: the notice unread count changed */
 	public static final String UPDATE_NOTICE_UNREAD_COUNT = "com.zalneno.dfh_sdk.UPDATE_NOTICE_UNREAD_COUNT";
 

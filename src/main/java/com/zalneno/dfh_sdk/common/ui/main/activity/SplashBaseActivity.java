@@ -10,6 +10,7 @@ import com.zalneno.dfh_sdk.common.CachConstants;
 import com.zalneno.dfh_sdk.common.ui.main.activity.manager.ChannelManager;
 import com.zalneno.dfh_sdk.config.CityConfig;
 import com.zalneno.dfh_sdk.manager.proxy.ServiceProxy;
+import com.zalneno.dfh_sdk.utils.CityListCache;
 import com.zalneno.dfh_sdk.utils.LogUtil;
 import com.zalneno.dfh_sdk.utils.ResUtil;
 import com.zalneno.dfh_sdk.utils.SpUtils;
@@ -59,6 +60,8 @@ public class SplashBaseActivity extends FragmentActivity {
 
 	private void requestChannels() {
 		String areaCode = SpUtils.getStringToSp(this, CachConstants.SELECTED_CITY_CODE);
+		// The site's city list is kept on the device from the start (the about page reads the city's service phone).
+		CityListCache.getCityList(areaCode, null);
 		ServiceProxy.getInstance(this).getChannelInfo(areaCode, new ServiceProxy.ServiceCallback() {
 			@Override
 			public void onSuccess(final String response) {

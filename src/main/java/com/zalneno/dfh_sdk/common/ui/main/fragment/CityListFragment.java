@@ -46,7 +46,7 @@ import com.zalneno.dfh_sdk.utils.ResUtil;
 import com.zalneno.dfh_sdk.utils.SpUtils;
 import com.zalneno.dfh_sdk.widget.AlphabetScrollBar;
 import com.zalneno.dfh_sdk.widget.GridViewWrapper;
-import com.zalneno.dfh_sdk.widget.NumButton;
+import com.zalneno.smw.ui.widget.NumButton;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -5,12 +5,18 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import com.zalneno.dfh_sdk.base.dbadapter.DatabaseCallback;
 import com.zalneno.dfh_sdk.manager.proxy.model.MessageModel;
+import com.zalneno.dfh_sdk.manager.proxy.model.MessageThreadModel;
 import com.zalneno.dfh_sdk.manager.proxy.model.UserModel;
 
 /**
  * The device's own database of accounts (one of them active: the logged-in user) and of the push
- * messages received, grouped into threads by sender (peer).
+ * messages received, grouped into threads by sender (peer). Queries answer their callback at once,
+ * on the calling thread.
  */
 public class AccountsDbAdapter {
 	private static final String DB_NAME = "accounts.db";
@@ -24,8 +30,9 @@ public class AccountsDbAdapter {
 			@Override
 			public void onCreate(SQLiteDatabase db) {
 				db.execSQL("CREATE TABLE accounts (user_id TEXT PRIMARY KEY, login TEXT, level TEXT,"
-						+ " header_photo_url TEXT, sex TEXT, active INTEGER NOT NULL DEFAULT 0)");
-				db.execSQL("CREATE TABLE messages (push_id TEXT PRIMARY KEY, peer TEXT, msg_type TEXT, title TEXT,"
+						+ " header_photo_url TEXT, sex TEXT, card_num TEXT, card_type TEXT, id_card_code TEXT,"
+						+ " active INTEGER NOT NULL DEFAULT 0)");
+				db.execSQL("CREATE TABLE messages (push_id TEXT PRIMARY KEY, peer TEXT, peer_name TEXT, msg_type TEXT, title TEXT,"
 						+ " msg TEXT, url TEXT, obligate TEXT, is_read INTEGER NOT NULL DEFAULT 0,"
 						+ " received INTEGER NOT NULL)");
 			}
@@ -46,7 +53,8 @@ public class AccountsDbAdapter {
 	/** The logged-in account, or null. */
 	public UserModel getActiveAccount() {
 		Cursor c = helper.getReadableDatabase().rawQuery(
-				"SELECT user_id, login, level, header_photo_url, sex FROM accounts WHERE active = 1 LIMIT 1", null);
+				"SELECT user_id, login, level, header_photo_url, sex, card_num, card_type, id_card_code FROM accounts"
+						+ " WHERE active = 1 LIMIT 1", null);
 		try {
 			if (!c.moveToFirst()) {
 				return null;
@@ -57,6 +65,9 @@ public class AccountsDbAdapter {
 			user.setmLevel(c.getString(2));
 			user.setmHeaderPhotoUrl(c.getString(3));
 			user.setmSex(c.getString(4));
+			user.setCardnum(c.getString(5));
+			user.setCardtype(c.getString(6));
+			user.setmIdCardCode(c.getString(7));
 			return user;
 		} finally {
 			c.close();
@@ -67,9 +78,10 @@ public class AccountsDbAdapter {
 	public void insertOrUpdateProfile(Context context, UserModel user) {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		db.execSQL("INSERT OR IGNORE INTO accounts (user_id) VALUES (?)", new Object[] { user.getmUserid() });
-		db.execSQL("UPDATE accounts SET login = ?, level = ?, header_photo_url = ?, sex = ? WHERE user_id = ?",
-				new Object[] { user.getmLogin(), user.getmLevel(), user.getmHeaderPhotoUrl(), user.getmSex(),
-						user.getmUserid() });
+		db.execSQL("UPDATE accounts SET login = ?, level = ?, header_photo_url = ?, sex = ?, card_num = ?, card_type = ?,"
+				+ " id_card_code = ? WHERE user_id = ?", new Object[] { user.getmLogin(), user.getmLevel(),
+						user.getmHeaderPhotoUrl(), user.getmSex(), user.getCardnum(), user.getCardtype(),
+						user.getmIdCardCode(), user.getmUserid() });
 	}
 
 	/** Makes the account the active one (every other becomes inactive), or inactive. */
@@ -118,5 +130,85 @@ public class AccountsDbAdapter {
 	public void setSingleMessageToRead(String pushId) {
 		helper.getWritableDatabase().execSQL("UPDATE messages SET is_read = 1 WHERE push_id = ?",
 				new Object[] { pushId });
+	}
+
+	/** Marks every message of the thread read. */
+	public void setThreadStateToRead(String peer) {
+		helper.getWritableDatabase().execSQL("UPDATE messages SET is_read = 1 WHERE peer = ?", new Object[] { peer });
+	}
+
+	/**
+	 * A page (index from 0) of the threads, the one with the newest message first: its sender, the
+	 * type and url of its last message and its unread count. Answers null when the page is empty.
+	 */
+	public void getMessageThreads(int page, int pageSize, DatabaseCallback.ListQueryerCallBack cb) {
+		Cursor c = helper.getReadableDatabase().rawQuery("SELECT m.peer, m.peer_name, m.msg_type, m.url,"
+				+ " (SELECT COUNT(*) FROM messages u WHERE u.peer = m.peer AND u.is_read = 0) FROM messages m"
+				+ " WHERE m.rowid = (SELECT l.rowid FROM messages l WHERE l.peer = m.peer"
+				+ " ORDER BY l.received DESC, l.rowid DESC LIMIT 1)"
+				+ " ORDER BY m.received DESC, m.rowid DESC LIMIT ? OFFSET ?",
+				new String[] { String.valueOf(pageSize), String.valueOf(page * pageSize) });
+		List<MessageThreadModel> threads = new ArrayList<MessageThreadModel>();
+		try {
+			while (c.moveToNext()) {
+				MessageThreadModel t = new MessageThreadModel();
+				t.setPeer(c.getString(0));
+				t.setThreadName(c.getString(1));
+				t.setLmMsgtype(c.getString(2));
+				t.setUrl(c.getString(3));
+				t.setUcount(c.getInt(4));
+				threads.add(t);
+			}
+		} finally {
+			c.close();
+		}
+		cb.onQueryComplete(threads.isEmpty() ? null : threads);
+	}
+
+	/** The thread's messages from row start up to (not including) row end, newest first; null when none. */
+	public void getMessageList(String peer, int start, int end, DatabaseCallback.ListQueryerCallBack cb) {
+		cb.onQueryComplete(messages("peer = ?", new String[] { peer, String.valueOf(Math.max(0, end - start)),
+				String.valueOf(start) }));
+	}
+
+	/** The thread's unread messages, newest first; null when none. */
+	public void getUnreadMessageList(String peer, DatabaseCallback.ListQueryerCallBack cb) {
+		cb.onQueryComplete(messages("peer = ? AND is_read = 0", new String[] { peer, "-1", "0" }));
+	}
+
+	/** Messages of the given types from row start up to row end, newest first; null when none. */
+	public void getMessageListOfTypes(String[] types, int start, int end, DatabaseCallback.ListQueryerCallBack cb) {
+		StringBuilder where = new StringBuilder("msg_type IN (");
+		String[] args = new String[types.length + 2];
+		for (int i = 0; i < types.length; i++) {
+			where.append(i == 0 ? "?" : ", ?");
+			args[i] = types[i];
+		}
+		args[types.length] = String.valueOf(Math.max(0, end - start));
+		args[types.length + 1] = String.valueOf(start);
+		cb.onQueryComplete(messages(where.append(")").toString(), args));
+	}
+
+	/** The messages matching where (its arguments followed by the limit and offset), or null. */
+	private List<MessageModel> messages(String where, String[] args) {
+		Cursor c = helper.getReadableDatabase().rawQuery("SELECT push_id, peer, msg_type, title, msg, url, obligate"
+				+ " FROM messages WHERE " + where + " ORDER BY received DESC, rowid DESC LIMIT ? OFFSET ?", args);
+		List<MessageModel> list = new ArrayList<MessageModel>();
+		try {
+			while (c.moveToNext()) {
+				MessageModel m = new MessageModel();
+				m.setPushId(c.getString(0));
+				m.setPeer(c.getString(1));
+				m.setMsgType(c.getString(2));
+				m.setTitle(c.getString(3));
+				m.setMsg(c.getString(4));
+				m.setUrl(c.getString(5));
+				m.setObligate(c.getString(6));
+				list.add(m);
+			}
+		} finally {
+			c.close();
+		}
+		return list.isEmpty() ? null : list;
 	}
 }

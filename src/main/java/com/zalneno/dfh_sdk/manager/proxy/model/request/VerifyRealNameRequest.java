@@ -1,11 +1,32 @@
 package com.zalneno.dfh_sdk.manager.proxy.model.request;
 
-/** A real-name request: name, ID number and the two ID photos (Base64 JPEG). */
+/**
+ * A real-name request: name, ID number and the two ID photos (Base64 JPEG); or, for the citizen-card
+ * way, the card's type ("01") and number with the holder's name and ID number.
+ */
 public class VerifyRealNameRequest {
 	private String idCardCode;
 	private String name;
 	private String fpicture;
 	private String bpicture;
+	private String cardType;
+	private String cardNum;
+
+	public String getCardType() {
+		return cardType;
+	}
+
+	public void setCardType(String cardType) {
+		this.cardType = cardType;
+	}
+
+	public String getCardNum() {
+		return cardNum;
+	}
+
+	public void setCardNum(String cardNum) {
+		this.cardNum = cardNum;
+	}
 
 	public String getIdCardCode() {
 		return idCardCode;

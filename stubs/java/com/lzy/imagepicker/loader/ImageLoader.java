@@ -1,0 +1,13 @@
+// Stand-in for jeasonlzy ImagePicker's ImageLoader (0.x): how the picker shows a picture file.
+package com.lzy.imagepicker.loader;
+
+import android.app.Activity;
+import android.widget.ImageView;
+
+import java.io.Serializable;
+
+public interface ImageLoader extends Serializable {
+	void displayImage(Activity activity, String path, ImageView imageView, int width, int height);
+
+	void clearMemoryCache();
+}

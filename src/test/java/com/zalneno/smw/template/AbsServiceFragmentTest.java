@@ -19,13 +19,17 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 
 import com.zalneno.dfh_sdk.common.ui.webview.activity.WebViewActivity;
+import com.zalneno.dfh_sdk.manager.proxy.model.QuestionThreadModel;
 import com.zalneno.dfh_sdk.utils.ResUtil;
 import com.zalneno.smw.ShellTestBase;
 import com.zalneno.smw.template.T1000.activity.LoginActivity;
 import com.zalneno.smw.template.T1000.fragment.SettingFragment;
+import com.zalneno.smw.ui.esteward.fragement.ReportDetailActivity;
 import com.zalneno.smw.ui.main.activity.MainActivity;
+import com.zalneno.smw.ui.main.fragment.Tab04Fragment;
 import com.zalneno.smw.ui.search.activity.VoiceSearchActivity;
 import com.zalneno.smw.ui.search.fragment.SearchFragment;
+import com.zalneno.smw.util.IntentHelper;
 import com.zenvania.citysoft.StartApp;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +71,19 @@ public class AbsServiceFragmentTest extends ShellTestBase {
 		assertTrue(texts(search.getView()).containsAll(Arrays.asList("公交", "社保")));
 		click(search.getView().findViewById(ResUtil.getResofR(main).getId("voice_bt")));
 		assertTrue(next() instanceof VoiceSearchActivity);
+	}
+
+	@Test
+	public void theQuestionChannelListsThePlatformsQuestionsAndARowOpensItsDetail() throws Exception {
+		MainActivity main = startShell();
+
+		click(((ViewGroup) view(main, "llContent")).getChildAt(3));
+		assertTrue(in(main, "frContent") instanceof Tab04Fragment);
+		assertTrue(texts(in(main, "frContent").getView()).contains("人行道地砖松动"));
+		clickText(in(main, "frContent").getView(), "人行道地砖松动");
+		Activity detail = next();
+		assertTrue(detail instanceof ReportDetailActivity);
+		assertEquals("人行道地砖松动", IntentHelper.getExtra(detail.getIntent(), QuestionThreadModel.class).getTitle());
 	}
 
 	@Test

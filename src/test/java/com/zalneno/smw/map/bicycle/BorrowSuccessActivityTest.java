@@ -1,13 +1,16 @@
 package com.zalneno.smw.map.bicycle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,9 +22,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import com.zalneno.dfh_sdk.utils.ResUtil;
 import com.zalneno.smw.map.AppConstants;
 import com.zalneno.smw.map.MapTestBase;
 import com.zalneno.smw.map.model.SiteBean;
+import com.zalneno.smw.ui.main.activity.MainActivity;
 import com.zenvania.citysoft.R;
 import com.zenvania.citysoft.StartApp;
 
@@ -64,6 +69,31 @@ public class BorrowSuccessActivityTest extends MapTestBase {
 		BorrowSuccessActivity again = scanned("ZJG001-02");
 		click(again.findViewById(R.id.btn_borrow));
 		assertEquals("借车失败：您有未归还的车辆", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aScannedDockOpensTheBorrowConfirmationThatBorrowsThereAndACancelledScanNothing() throws Exception {
+		MainActivity main = startShell();
+		login("bk2", "320582199001011234");
+		View scanner = main.getSupportFragmentManager().findFragmentById(ResUtil.getResofR(main).getId("frContent"))
+				.getView().findViewById(ResUtil.getResofR(main).getId("btn_topright"));
+
+		click(scanner);
+		Activity scan = nextActivity();
+		Intent ask = shadowOf(scan).getNextStartedActivity();
+		assertEquals("com.google.zxing.client.android.SCAN", ask.getAction());
+		shadowOf(scan).receiveResult(ask, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "ZJG003-02"));
+		Activity borrow = next(scan);
+		assertTrue(scan.isFinishing());
+		click(borrow.findViewById(R.id.btn_borrow));
+		assertEquals("ZJG003-02", server.lastRequest.get("bike/borrow").getString("DEVICEID"));
+		assertEquals("请在60秒内从车桩取车", shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+
+		click(scanner);
+		scan = nextActivity();
+		shadowOf(scan).receiveResult(shadowOf(scan).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		assertTrue(scan.isFinishing());
+		assertNull(shadowOf(scan).getNextStartedActivity());
 	}
 
 	@Test

@@ -68,7 +68,8 @@ public class RegisterWithCardTest extends MapTestBase {
 		assertTrue(host.isFinishing());
 		AuthSuccessActivity done = (AuthSuccessActivity) next(host);
 		click(done.findViewById(R.id.btn_submit));
-		assertEquals("com.google.zxing.client.android.SCAN", shadowOf(done).getNextStartedActivity().getAction());
+		assertEquals("com.google.zxing.client.android.SCAN",
+				shadowOf(next(done)).getNextStartedActivity().getAction());
 		assertTrue(done.isFinishing());
 	}
 }

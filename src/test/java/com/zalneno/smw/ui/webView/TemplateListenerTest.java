@@ -82,5 +82,7 @@ public class TemplateListenerTest extends MapTestBase {
 		assertTrue(loaded(mall).endsWith("/web/integral/shopping.html"));
 		click(mall.findViewById(R.id.btn_topright));
 		assertEquals(UrlConfig.getMyExchangeUrl(), loaded(next(mall)));
+		assertTrue(new java.util.Scanner(new java.net.URL(UrlConfig.getMyExchangeUrl()).openStream(), "UTF-8")
+				.useDelimiter("\\A").next().contains("我的兑换"));
 	}
 }

@@ -356,6 +356,8 @@ public class SearchFragment extends BaseFragment  implements View.OnClickListene
 			} else {
 				popBack();
 			}
+		} else if(view==searchButton){
+			search(searchInput.getText().toString().trim());
 		} else if(view==voiceButton){
 			startVoiceSearch();
 		} else if(view==refreshButton) {

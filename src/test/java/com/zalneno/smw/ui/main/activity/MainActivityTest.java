@@ -47,7 +47,7 @@ public class MainActivityTest extends ShellTestBase {
 	public void startShowsThePlatformsChannelTabsAndTheFirstTabsServices() throws Exception {
 		MainActivity main = startShell();
 
-		assertEquals(Arrays.asList("城市声音", "政务服务", "便民生活", "我的"), tabTitles(main));
+		assertEquals(Arrays.asList("城市声音", "政务服务", "便民生活", "城市问题", "未登录"), tabTitles(main));
 		assertTrue(page(main) instanceof Tab01Fragment);
 		assertTrue(texts(page(main).getView()).containsAll(Arrays.asList("热门服务", "公交查询", "市民热线")));
 		assertEquals("1", server.lastRequest.get("getServiceList").getString("terraceOrganId"));
@@ -66,10 +66,10 @@ public class MainActivityTest extends ShellTestBase {
 	public void aTabClickShowsThatTabsPageAndServices() throws Exception {
 		MainActivity main = startShell();
 
-		click(((ViewGroup) view(main, "llContent")).getChildAt(3));
+		click(((ViewGroup) view(main, "llContent")).getChildAt(4));
 
 		assertTrue(page(main) instanceof Tab05Fragment);
-		assertEquals(3, main.getCurrIndex());
+		assertEquals(4, main.getCurrIndex());
 		assertEquals("5", server.lastRequest.get("getServiceList").getString("terraceOrganId"));
 		assertTrue(texts(page(main).getView()).containsAll(Arrays.asList("我的服务", "我的订单", "意见反馈")));
 	}

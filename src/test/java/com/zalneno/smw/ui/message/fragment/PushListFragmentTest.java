@@ -31,7 +31,7 @@ public class PushListFragmentTest extends ShellTestBase {
 	}
 
 	@Test
-	public void threadsComeFromTheLocalStoreAndAThreadOpensReadWithItsPages() throws Exception {
+	public void theMessagesButtonShowsTheLocalStoresThreadsAndAThreadOpensReadWithItsPages() throws Exception {
 		MainActivity main = startShell();
 		Application app = RuntimeEnvironment.getApplication();
 		AccountsDbAdapter store = AccountsDbAdapter.getInstance(app);
@@ -48,7 +48,10 @@ public class PushListFragmentTest extends ShellTestBase {
 		}
 		db.close();
 
-		View threads = push(main, new PushListFragment(), "PushListFragment");
+		logIn("u001");
+		click(main.getSupportFragmentManager().findFragmentById(ResUtil.getResofR(main).getId("frContent")).getView()
+				.findViewById(ResUtil.getResofR(main).getId("btn_topleft")));
+		View threads = top(main).getView();
 		assertTrue(texts(threads).containsAll(Arrays.asList("我的消息", "服务通知", "2", "系统广播", "1")));
 
 		clickItem(threads, "服务通知");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +26,7 @@ import com.zalneno.smw.ui.main.activity.MainActivity;
 public class SearchFragmentTest extends ShellTestBase {
 
 	@Test
-	public void aKeywordFindsServicesKeptInHistoryAndMoreResultsOpenByAccess() throws Exception {
+	public void aKeywordOrATypedWordFindsServicesKeptInHistoryAndMoreResultsOpenByAccess() throws Exception {
 		MainActivity main = startShell();
 		click(view(main, "start_search_panel"));
 		View search = main.getSupportFragmentManager().findFragmentById(ResUtil.getResofR(main).getId(
@@ -36,6 +37,11 @@ public class SearchFragmentTest extends ShellTestBase {
 		assertEquals("[\"公交\"]", SpUtils.getStringToSp(RuntimeEnvironment.getApplication(), "history_json"));
 		clickText(search, "公交查询");
 		assertTrue(nextActivity() instanceof WebViewActivity);
+
+		((EditText) search.findViewById(ResUtil.getResofR(main).getId("et_search_input"))).setText(" 社保 ");
+		click(search.findViewById(ResUtil.getResofR(main).getId("iv_search")));
+		assertTrue(texts(search).containsAll(Arrays.asList("社保查询", "社保缴纳与待遇")));
+		assertEquals("[\"社保\",\"公交\"]", SpUtils.getStringToSp(RuntimeEnvironment.getApplication(), "history_json"));
 
 		ServiceInfo[] found = new Gson().fromJson("[{serviceId:'s01',serviceName:'公交查询',accessAuthority:'1',serviceUrl:'/s01'},"
 				+ "{serviceId:'s02',serviceName:'违章查询',accessAuthority:'2',serviceUrl:'/s02'}]", ServiceInfo[].class);

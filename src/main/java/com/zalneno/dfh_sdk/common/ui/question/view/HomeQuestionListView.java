@@ -1,30 +1,26 @@
 package com.zalneno.dfh_sdk.common.ui.question.view;
 
 import android.app.Activity;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.zalneno.dfh_sdk.common.CachConstants;
 import com.zalneno.dfh_sdk.common.model.ChannelInformation;
-import com.zalneno.dfh_sdk.manager.proxy.PlatformClient;
-import com.zalneno.dfh_sdk.utils.SpUtils;
+import com.zalneno.dfh_sdk.manager.proxy.model.QuestionThreadModel;
+import com.zalneno.dfh_sdk.manager.proxy.newProxy.QuestionProxy;
+import com.zalneno.smw.ui.esteward.adapter.QuestionListAdapter;
+import com.zalneno.smw.util.DialogHelper;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-
-import java.util.ArrayList;
 import java.util.List;
 
-/** A channel page of type 3: the first page of the city's questions, by title. */
+/** A channel page of type 3: the first page of the city's questions; a row opens the question's detail. */
 public class HomeQuestionListView {
 	private final Activity activity;
 	private final ListView listView;
-	private final ArrayAdapter<String> adapter;
+	private final QuestionListAdapter adapter;
 
 	public HomeQuestionListView(Activity activity, ChannelInformation information) {
 		this.activity = activity;
 		listView = new ListView(activity);
-		adapter = new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, new ArrayList<String>());
+		adapter = new QuestionListAdapter(activity);
 		listView.setAdapter(adapter);
 		load();
 	}
@@ -34,36 +30,25 @@ public class HomeQuestionListView {
 	}
 
 	private void load() {
-		PlatformClient.post("getQuestionList", SpUtils.getStringToSp(activity, CachConstants.CURRENT_ACCESS_TICKET),
-				PlatformClient.body("pageIndex", "1", "pageSize", "10"), new PlatformClient.Callback() {
+		QuestionProxy.getInstance(activity).getQuestionList("0", "10", null, null, null, null, null, null, null,
+				new QuestionProxy.QuestionListCallback() {
 					@Override
-					public void onSuccess(String body, String reply) {
-						final List<String> titles = titles(body);
-						activity.runOnUiThread(new Runnable() {
+					public void onSuccess(int pageTotal, List<QuestionThreadModel> list, final List<QuestionThreadModel> questions) {
+						DialogHelper.runOnUiThread(activity, new DialogHelper.UiCallback() {
 							@Override
 							public void run() {
-								adapter.clear();
-								adapter.addAll(titles);
+								adapter.addData(questions);
 							}
 						});
 					}
 
 					@Override
-					public void onFailed(String code, String msg) {
+					public void onFailed(int code) {
+					}
+
+					@Override
+					public void onSuccess(int i, int i1, List<QuestionThreadModel> list) {
 					}
 				});
-	}
-
-	static List<String> titles(String body) {
-		List<String> titles = new ArrayList<String>();
-		try {
-			JSONArray list = new JSONArray(body);
-			for (int i = 0; i < list.length(); i++) {
-				titles.add(list.getJSONObject(i).optString("title"));
-			}
-		} catch (JSONException e) {
-			// an unreadable page shows no rows
-		}
-		return titles;
 	}
 }

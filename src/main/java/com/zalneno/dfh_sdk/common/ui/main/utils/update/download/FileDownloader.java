@@ -84,6 +84,9 @@ public class FileDownloader {
 		for (Thread t : new ArrayList<Thread>(threads)) {
 			t.join();
 		}
+		if (stopped) {
+			throw new IOException("Download stopped: " + url);
+		}
 		if (failure[0] != null) {
 			throw failure[0];
 		}

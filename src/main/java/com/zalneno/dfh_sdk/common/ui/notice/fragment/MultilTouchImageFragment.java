@@ -16,6 +16,10 @@ public class MultilTouchImageFragment extends Fragment {
 	private final Bitmap[] bitmaps;
 	private final int position;
 
+	public MultilTouchImageFragment() {
+		this(new Bitmap[0], 0);
+	}
+
 	public MultilTouchImageFragment(Bitmap[] bitmaps, int position) {
 		this.bitmaps = bitmaps;
 		this.position = position;

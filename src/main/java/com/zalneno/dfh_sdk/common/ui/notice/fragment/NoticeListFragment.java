@@ -31,6 +31,7 @@ import java.util.List;
 abstract class NoticeListFragment extends BaseFragment implements DatabaseCallback.ListQueryerCallBack {
 	private View rootView;
 	private final List<MessageModel> messages = new ArrayList<MessageModel>();
+	private ArrayAdapter<MessageModel> adapter;
 
 	protected abstract String title();
 
@@ -58,7 +59,7 @@ abstract class NoticeListFragment extends BaseFragment implements DatabaseCallba
 		PullToRefreshListView listView = (PullToRefreshListView) rootView.findViewById(res.getId(
 				"pull_refresh_question_list"));
 		listView.setMode(PullToRefreshBase.Mode.DISABLED);
-		listView.setAdapter(new ArrayAdapter<MessageModel>(mContext, 0, messages) {
+		listView.setAdapter(adapter = new ArrayAdapter<MessageModel>(mContext, 0, messages) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View row = convertView != null ? convertView : LayoutInflater.from(mContext).inflate(
@@ -92,6 +93,7 @@ abstract class NoticeListFragment extends BaseFragment implements DatabaseCallba
 				messages.add((MessageModel) m);
 				AccountsDbAdapter.getInstance(mContext).setSingleMessageToRead(((MessageModel) m).getPushId());
 			}
+			adapter.notifyDataSetChanged();
 		}
 	}
 }

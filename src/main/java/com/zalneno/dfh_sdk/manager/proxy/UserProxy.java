@@ -405,7 +405,7 @@ public class UserProxy {
 	public void getFeedbackList(String cityCode, String pageNo, String pageSize, String accessTicket,
 			final VertifyLoginCallback cb) {
 		PlatformClient.post("getFeedbackList", accessTicket, PlatformClient.body("areaCode", cityCode, "pageNo", pageNo,
-				"pageSize", pageSize), new PlatformClient.Callback() {
+				"pageSize", pageSize), onMain(new PlatformClient.Callback() {
 			@Override
 			public void onSuccess(String body, String reply) {
 				cb.onSuccess(body);
@@ -415,14 +415,14 @@ public class UserProxy {
 			public void onFailed(String code, String msg) {
 				cb.onFailed(code);
 			}
-		});
+		}));
 	}
 
 	/** Sends a feedback (with a contact, may be ""); onSuccess gets its id. */
 	public void publishFeedback(String content, String contact, String cityCode, String accessTicket,
 			final VertifyLoginCallback cb) {
 		PlatformClient.post("publishFeedback", accessTicket, PlatformClient.body("content", content, "contact", contact,
-				"areaCode", cityCode), new PlatformClient.Callback() {
+				"areaCode", cityCode), onMain(new PlatformClient.Callback() {
 			@Override
 			public void onSuccess(String body, String reply) {
 				cb.onSuccess(body);
@@ -432,7 +432,7 @@ public class UserProxy {
 			public void onFailed(String code, String msg) {
 				cb.onFailed(code);
 			}
-		});
+		}));
 	}
 
 	static int toInt(String code) {

@@ -23,6 +23,7 @@ import com.android.http.core.Request;
 import com.android.http.core.RequestError;
 import com.android.http.core.Response;
 import com.android.util.EmojiManager;
+import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.MapStatus;
@@ -570,8 +571,18 @@ public class BikeControl extends BaseMapFragment implements View.OnClickListener
             return;
         }
         if (walkingRouteResult.error == SearchResult.ERRORNO.NO_ERROR) {
-            // While a route is shown, marker taps go to the route overlay.
-            baiduMap.setOnMarkerClickListener(routeOverlay);
+            // While a route is shown, station marker taps still select the station; other marker
+            // taps go to the route overlay.
+            baiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
+                @Override
+                public boolean onMarkerClick(Marker marker) {
+                    if (markerStationMap.containsKey(marker)) {
+                        onMarkerClicked(marker);
+                        return true;
+                    }
+                    return routeOverlay.onMarkerClick(marker);
+                }
+            });
             // Only the first route line is drawn.
             routeOverlay.setData(walkingRouteResult.getRouteLines().get(0));
             routeOverlay.addToMap();

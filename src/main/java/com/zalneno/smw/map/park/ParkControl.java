@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.MapStatus;
@@ -350,8 +351,18 @@ public class ParkControl extends BaseMapFragment implements View.OnClickListener
             return;
         }
         if (drivingRouteResult.error == SearchResult.ERRORNO.NO_ERROR) {
-            // While a route is shown, marker clicks go to the overlay.
-            baiduMap.setOnMarkerClickListener(drivingOverlay);
+            // While a route is shown, park marker clicks still select the park; other marker
+            // clicks go to the overlay.
+            baiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
+                @Override
+                public boolean onMarkerClick(Marker marker) {
+                    if (markerPoiMap.containsKey(marker)) {
+                        onMarkerClicked(marker);
+                        return true;
+                    }
+                    return drivingOverlay.onMarkerClick(marker);
+                }
+            });
             drivingOverlay.setData(drivingRouteResult.getRouteLines().get(0));
             drivingOverlay.addToMap();
             drivingOverlay.zoomToSpan();

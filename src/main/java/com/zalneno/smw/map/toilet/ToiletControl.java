@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.MapStatus;
@@ -258,9 +259,18 @@ public class ToiletControl extends BaseMapFragment implements View.OnClickListen
             return;
         }
         if (walkingRouteResult.error == SearchResult.ERRORNO.NO_ERROR) {
-            // After a route is drawn, marker taps go to the route overlay instead of the earlier
-            // listener.
-            baiduMap.setOnMarkerClickListener(routeOverlay);
+            // After a route is drawn, toilet marker taps still select the toilet; other marker
+            // taps go to the route overlay.
+            baiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
+                @Override
+                public boolean onMarkerClick(Marker marker) {
+                    if (markerPoiMap.containsKey(marker)) {
+                        onMarkerClicked(marker);
+                        return true;
+                    }
+                    return routeOverlay.onMarkerClick(marker);
+                }
+            });
             WalkingRouteLine routeLine = walkingRouteResult.getRouteLines().get(0);
             routeOverlay.setData(routeLine);
             routeOverlay.addToMap();

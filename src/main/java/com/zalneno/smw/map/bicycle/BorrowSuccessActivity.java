@@ -54,6 +54,15 @@ public class BorrowSuccessActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
+    protected void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        if (countdownDialog != null && countdownDialog.isShowing()) {
+            countdownDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected String statisticalPageCode() {
         return null;
     }

@@ -55,6 +55,9 @@ public class RegisterWithCard extends BaseFragment implements View.OnClickListen
      * moment, which is null if no check has passed yet.
      */
     private String idCard;
+    /** Name and card number that the last passing card check was made with. */
+    private String checkedName;
+    private String checkedCardNo;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -177,8 +180,8 @@ public class RegisterWithCard extends BaseFragment implements View.OnClickListen
      * 市民卡验证
      */
     private void verifyIdCard() {
-        String name = realNameInput.getText().toString().trim();
-        String smk = cardNoInput.getText().toString().trim();
+        final String name = realNameInput.getText().toString().trim();
+        final String smk = cardNoInput.getText().toString().trim();
         String mobile = phoneInput.getText().toString().trim();
         // Fields are trimmed, so input made only of spaces counts as empty here.
         if (TextUtils.isEmpty(name)) {
@@ -218,6 +221,8 @@ public class RegisterWithCard extends BaseFragment implements View.OnClickListen
                                         // run before the code is sent.
                                         if (response.getCheckResult()) {
                                             idCard = response.getIdCard();
+                                            checkedName = name;
+                                            checkedCardNo = smk;
                                             sendVerifyCode();
                                         } else {
                                             ToastUtil.showMessage(mContext, (CharSequence) "市民卡校验失败");
@@ -337,9 +342,9 @@ public class RegisterWithCard extends BaseFragment implements View.OnClickListen
         /** 证件类型 */
         request.setCardType("01");
         /** 证件号码 */
-        request.setCardNum(cardNoInput.getText().toString().trim());
+        request.setCardNum(checkedCardNo);
         /** 真实姓名 */
-        request.setName(realNameInput.getText().toString().trim());
+        request.setName(checkedName);
         /** 证件识别码 **/
         request.setIdCardCode(idCard);
 
@@ -359,10 +364,7 @@ public class RegisterWithCard extends BaseFragment implements View.OnClickListen
                                                 .getUserModel().setmLevel("02");
                                         UserModelHolder.getInstance()
                                                 .getUserModel()
-                                                .setCardnum(
-                                                        cardNoInput.getText()
-                                                                .toString()
-                                                                .trim());
+                                                .setCardnum(checkedCardNo);
                                         UserModelHolder.getInstance()
                                                 .getUserModel()
                                                 .setmIdCardCode(idCard);

@@ -205,7 +205,7 @@ public abstract class AbsServiceFragment extends AbsFragment{
 				Log.d(getClass().getSimpleName(), "Data Caches: " + dataCacheJson);
 
 			//创建界面前先判断数据是否有效
-				List<ServiceViewStyle> dataList = new ArrayList<>(dataJsons.size());
+				List<ServiceViewStyle> dataList = new ArrayList<>();
 				// The lists must be non-null and the same length, or the cache is treated as bad.
 				if(viewTypes == null || dataJsons == null || viewTypes.size() != dataJsons.size()) {
 					Log.e(getClass().getSimpleName(), "Bad cache data!");

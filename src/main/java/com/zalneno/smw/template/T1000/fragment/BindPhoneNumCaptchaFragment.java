@@ -450,6 +450,9 @@ public class BindPhoneNumCaptchaFragment extends BaseFragment implements View.On
                         if (DateUtil.isSameDay(key)) {
                             int count = SpUtils.getIntToSp(getActivity(), "login_verify_send_count_"+className, 0);
                             SpUtils.putValueToSp(getActivity(), "login_verify_send_count_"+className, count + 1);
+                        } else {
+                            SpUtils.putValueToSp(getActivity(), "login_verify_send_time_"+className, DateUtil.getCurrentDateStr());
+                            SpUtils.putValueToSp(getActivity(), "login_verify_send_count_"+className, 1);
                         }
                     }
                     break;

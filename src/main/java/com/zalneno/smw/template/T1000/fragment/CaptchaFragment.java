@@ -129,6 +129,9 @@ public class CaptchaFragment extends BaseFragment implements View.OnClickListene
 		boolean isSameDay = DateUtil.isSameDay(SpUtils.getStringToSp(getActivity(), "login_verify_send_time_" + msgCode.BUSINESS_TYPE));
 		int times = SpUtils.getIntToSp(getActivity(), "login_verify_send_count_" + msgCode.BUSINESS_TYPE, 0);
 		if (isSameDay && times >= 10) {
+			if (progressDialog != null) {
+				progressDialog.dismiss();
+			}
 			DialogUtil.toast(mContext, "您已超出尝试次数，请明天再试");
 			return;
 		}
@@ -253,6 +256,9 @@ public class CaptchaFragment extends BaseFragment implements View.OnClickListene
 					if (DateUtil.isSameDay(lastSendTime)) {
 						int times = SpUtils.getIntToSp(getActivity(), "login_verify_send_count_" + businessType, 0);
 						SpUtils.putValueToSp(getActivity(), "login_verify_send_count_" + businessType, times + 1);
+					} else {
+						SpUtils.putValueToSp(getActivity(), "login_verify_send_time_" + businessType, DateUtil.getCurrentDateStr());
+						SpUtils.putValueToSp(getActivity(), "login_verify_send_count_" + businessType, 1);
 					}
 				}
 

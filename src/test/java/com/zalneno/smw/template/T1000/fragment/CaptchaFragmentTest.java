@@ -13,7 +13,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import com.zalneno.dfh_sdk.manager.proxy.database.dbadapter.AccountsDbAdapter;
+import com.zalneno.dfh_sdk.utils.DateUtil;
 import com.zalneno.dfh_sdk.utils.SHA1;
+import com.zalneno.dfh_sdk.utils.SpUtils;
 import com.zalneno.smw.template.T1000.AccountTestBase;
 import com.zalneno.smw.template.T1000.activity.LoginActivity;
 
@@ -33,8 +35,13 @@ public class CaptchaFragmentTest extends AccountTestBase {
 		assertTrue(pushed(login) instanceof CaptchaFragment);
 
 		View v = pushed(login).getView();
+		// ten codes sent on an earlier day leave today's count at nothing: this send counts as today's first
+		SpUtils.putValueToSp(login, "login_verify_send_time_04", "2018-01-01");
+		SpUtils.putValueToSp(login, "login_verify_send_count_04", 10);
 		click(v, "btnGetCaptcha");
 		assertEquals("验证码已发送，请注意查收", toast());
+		assertEquals(DateUtil.getCurrentDateStr(), SpUtils.getStringToSp(login, "login_verify_send_time_04"));
+		assertEquals(1, SpUtils.getIntToSp(login, "login_verify_send_count_04", 0));
 		type(v, "etCaptcha", smsCode("13600136000"));
 		type(v, "etPassword", "abc123");
 		type(v, "etPassword1", "abc124");

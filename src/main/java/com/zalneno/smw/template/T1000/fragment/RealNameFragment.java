@@ -357,12 +357,14 @@ public class RealNameFragment extends BaseFragment implements
 		if (handheldBitmap != null) {
 			bitmaps[j++] = handheldBitmap;
 		}
+		int index = (position > 0 && frontBitmap != null ? 1 : 0)
+				+ (position > 1 && backBitmap != null ? 1 : 0);
 		FragmentTransaction transaction = getActivity()
 				.getSupportFragmentManager().beginTransaction();
 		transaction.addToBackStack("MultiView");
 		transaction.replace(
 				ResUtil.getResofR(mContext).getId("fragment_container"),
-                new MultilTouchImageFragment(bitmaps, position));
+                new MultilTouchImageFragment(bitmaps, index));
 		transaction.commitAllowingStateLoss();
 	}
 
@@ -681,7 +683,7 @@ public class RealNameFragment extends BaseFragment implements
 	 */
 	private void refreshAccessTicket() {
 		String currentAccessTicket = SpUtils.getStringToSp(getActivity(),CachConstants.CURRENT_ACCESS_TICKET);
-		if (!currentAccessTicket.isEmpty()) {
+		if (!TextUtils.isEmpty(currentAccessTicket)) {
 			AccessTicketProxy.getInstance(getActivity())
 					.reGetaccessTicket(currentAccessTicket,
 							new AccessTicketProxy.reGetaccessTicketCallback() {
@@ -716,6 +718,7 @@ public class RealNameFragment extends BaseFragment implements
 														@Override
 														public void onFailed(
 																String err) {
+															resultHandler.obtainMessage(4).sendToTarget();
 														}
 													});
 
@@ -752,6 +755,8 @@ public class RealNameFragment extends BaseFragment implements
 									}
 								}
 							});
+		} else {
+			resultHandler.obtainMessage(4).sendToTarget();
 		}
 	}
 	

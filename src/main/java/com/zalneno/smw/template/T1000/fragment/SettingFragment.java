@@ -25,6 +25,10 @@ public class SettingFragment extends BaseFragment implements OnPersonalStateChan
 	private final AbsServiceFragment page;
 	private TextView accountView;
 
+	public SettingFragment() {
+		this(null);
+	}
+
 	public SettingFragment(AbsServiceFragment page) {
 		this.page = page;
 	}
@@ -86,6 +90,8 @@ public class SettingFragment extends BaseFragment implements OnPersonalStateChan
 
 	@Override
 	public void onLogout() {
-		page.requestServiceLayout();
+		if (page != null) {
+			page.requestServiceLayout();
+		}
 	}
 }

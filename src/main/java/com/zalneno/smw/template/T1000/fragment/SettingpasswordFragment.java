@@ -31,6 +31,9 @@ public class SettingpasswordFragment extends BaseFragment implements View.OnClic
 	private final Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			if (msg.what == 1) {
 				DialogUtil.toast(mContext, "设置成功");
 				getActivity().sendBroadcast(new android.content.Intent("login_success_broadcast"));

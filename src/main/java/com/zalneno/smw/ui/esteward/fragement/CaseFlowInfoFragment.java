@@ -134,6 +134,9 @@ public class CaseFlowInfoFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onFailure(String msg, String errorCode) {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 listView.onRefreshComplete();
 
             }

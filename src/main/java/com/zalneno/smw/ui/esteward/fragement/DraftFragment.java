@@ -91,6 +91,9 @@ public class DraftFragment extends BaseFragment {
                 DialogHelper.runOnUiThread(getActivity(), new DialogHelper.UiCallback() {
                     @Override
                     public void run() {
+                        if (pageIndex > 0) {
+                            pageIndex--;
+                        }
                         listView.onRefreshComplete();
                     }
                 });

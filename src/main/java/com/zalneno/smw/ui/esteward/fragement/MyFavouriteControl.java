@@ -115,6 +115,9 @@ public class MyFavouriteControl extends BaseQuestionFragment {
                 DialogHelper.runOnUiThread(getActivity(), new DialogHelper.UiCallback() {
                     @Override
                     public void run() {
+                        if (pageIndex > 0) {
+                            pageIndex--;
+                        }
                         listView.onRefreshComplete();
                         dismissLoadingDialog();
                     }

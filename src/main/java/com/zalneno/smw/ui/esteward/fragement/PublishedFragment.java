@@ -68,6 +68,10 @@ public class PublishedFragment extends BaseQuestionFragment
                     @Override
                     public void run()
                     {
+                        if (pageIndex > 0)
+                        {
+                            pageIndex--;
+                        }
                         listView.onRefreshComplete();
                         dismissLoadingDialog();
                     }

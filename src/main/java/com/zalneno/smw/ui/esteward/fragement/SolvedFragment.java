@@ -50,6 +50,9 @@ public class SolvedFragment extends BaseQuestionFragment {
                 DialogHelper.runOnUiThread(getActivity(), new DialogHelper.UiCallback() {
                     @Override
                     public void run() {
+                        if (pageIndex > 0) {
+                            pageIndex--;
+                        }
                         listView.onRefreshComplete();
                         dismissLoadingDialog();
                     }

@@ -51,6 +51,9 @@ public class TodayFragment extends BaseQuestionFragment {
 
                         // Failure also ends the refresh and closes the dialog, so neither stays on
                         // screen.
+                        if (pageIndex > 0) {
+                            pageIndex--;
+                        }
                         listView.onRefreshComplete();
                         dismissLoadingDialog();
                     }

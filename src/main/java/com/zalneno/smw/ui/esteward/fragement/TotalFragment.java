@@ -56,6 +56,9 @@ public class TotalFragment extends BaseQuestionFragment {
                     @Override
                     public void run() {
                         // Failure just stops the spinner; the list keeps its current content.
+                        if (pageIndex > 0) {
+                            pageIndex--;
+                        }
                         listView.onRefreshComplete();
                         dismissLoadingDialog();
                     }

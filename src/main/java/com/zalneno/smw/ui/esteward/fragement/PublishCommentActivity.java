@@ -544,13 +544,27 @@ public class PublishCommentActivity extends BaseActivity implements View.OnClick
             @Override
             public void onFailed(String errorCode)
             {
-
+                DialogHelper.runOnUiThread(PublishCommentActivity.this, new DialogHelper.UiCallback()
+                {
+                    @Override
+                    public void run()
+                    {
+                        ToastUtil.show(PublishCommentActivity.this, "发表失败");
+                    }
+                });
             }
 
             @Override
             public void onFailed(int errorCode)
             {
-
+                DialogHelper.runOnUiThread(PublishCommentActivity.this, new DialogHelper.UiCallback()
+                {
+                    @Override
+                    public void run()
+                    {
+                        ToastUtil.show(PublishCommentActivity.this, "发表失败");
+                    }
+                });
             }
         });
     }

@@ -7,8 +7,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.app.FragmentManager;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -345,8 +347,8 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
             }
 
             // X holds the longitude and Y the latitude, matching saveDraft. A draft saved without
-            // a location stores empty strings here. parseDouble then throws, and the exception is
-            // only logged, while currentLocation stays non-null.
+            // a location stores empty strings here. parseDouble then throws, and the exception
+            // clears currentLocation again.
             currentLocation = new BDLocation();
 
             try{
@@ -354,6 +356,7 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
                 currentLocation.setLongitude(Double.parseDouble(draft.getX()));
             }catch (NumberFormatException e){
                 e.printStackTrace();
+                currentLocation = null;
             }
         }
     }
@@ -376,7 +379,8 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
                                         if(!permission.granted){
                                             ToastUtil.show(getActivity(),"未取得相机权限，相机功能无法正常使用！");//用户取消返回时
                                         }
-                                        if(permission.name.equals(Manifest.permission.READ_EXTERNAL_STORAGE)&&permission.granted){
+                                        if(permission.name.equals(Manifest.permission.READ_EXTERNAL_STORAGE)&&permission.granted
+                                                &&ContextCompat.checkSelfPermission(getActivity(),Manifest.permission.CAMERA)==PackageManager.PERMISSION_GRANTED){
                                             openCamera();
                                         }
                                     }
@@ -471,11 +475,16 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
 
         @Override
         public void onUploadFailed() {
-            // Drops every shown image and leaves only the add button. Picking again uploads the
-            // whole list from the start.
-            imageContainer.removeAllViews();
-            imageContainer.addView(addImageView);
-            ToastUtil.show(getContext(), "图片上传失败");
+            DialogHelper.runOnUiThread(PublishFragment.this.getActivity(), new DialogHelper.UiCallback() {
+                @Override
+                public void run() {
+                    // Drops every shown image and leaves only the add button. Picking again uploads the
+                    // whole list from the start.
+                    imageContainer.removeAllViews();
+                    imageContainer.addView(addImageView);
+                    ToastUtil.show(getContext(), "图片上传失败");
+                }
+            });
         }
     };
 
@@ -522,6 +531,7 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
         }
 
         if (useEstewardApi) {
+            final String tmp = imagePath;
             EstewardUploader.getInstance().uploadImage(imagePath, new ResponseCallback<String>() {
                 @Override
                 public void onSuccess(String s) {
@@ -534,6 +544,11 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
 
                 @Override
                 public void onFailure(String code, String message) {
+                    if(uploadTimes>2){
+                        uploadListener.onUploadFailed();
+                    }else{
+                        uploadListener.onRetryUpload(items,index,uploadTimes+1,tmp);
+                    }
                 }
             });
         }else{

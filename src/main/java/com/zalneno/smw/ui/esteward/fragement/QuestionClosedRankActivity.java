@@ -15,7 +15,10 @@ import com.zalneno.smw.ui.esteward.api.EstewardApi;
 import com.zalneno.smw.ui.esteward.api.ResponseCallback;
 import com.zenvania.citysoft.R;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Monthly close-rate ranking. Only pull-down refresh is supported; it replaces the whole list.
@@ -78,7 +81,12 @@ public class QuestionClosedRankActivity extends BaseActivity implements PullToRe
     private void loadRankData()
     {
         showLoadingDialog();
-        EstewardApi.getInstance().getCaseCloseRank("2018-10-13 00:00:00", "2018-11-13 00:00:00", new ResponseCallback<CaseCloseRankResp>()
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        Calendar calendar = Calendar.getInstance();
+        String endTime = format.format(calendar.getTime());
+        calendar.add(Calendar.MONTH, -1);
+        String startTime = format.format(calendar.getTime());
+        EstewardApi.getInstance().getCaseCloseRank(startTime, endTime, new ResponseCallback<CaseCloseRankResp>()
         {
             @Override
             public void onSuccess(CaseCloseRankResp response)

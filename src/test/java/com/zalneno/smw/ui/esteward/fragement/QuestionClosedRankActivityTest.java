@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.ListAdapter;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -26,6 +31,12 @@ public class QuestionClosedRankActivityTest extends StewardTestBase {
 
 	@Test
 	public void theRankingAndTheCaseFlowAreWorkedOutFromTheCases() throws Exception {
+		// The ranking covers the month up to now: the seeded cases, dated up to 2018-11-13, are moved so that day is today.
+		long days = ChronoUnit.DAYS.between(LocalDate.of(2018, 11, 13), LocalDate.now());
+		DateTimeFormatter format = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+		for (JSONObject question : server.questions) {
+			question.put("createTime", LocalDateTime.parse(question.getString("createTime"), format).plusDays(days).format(format));
+		}
 		QuestionClosedRankActivity rank = start(QuestionClosedRankActivity.class, null);
 		ListAdapter ranks = rows((PullToRefreshListView) rank.findViewById(R.id.pullToRefreshListView));
 		List<String> shown = new ArrayList<String>();

@@ -383,11 +383,12 @@ public class ReportDetailActivity extends BaseActivity implements View.OnClickLi
             }
         }
 
+        Glide.with(this)
+                .load(questionThread.getHead_photo_url())
+                .placeholder(R.drawable.icon_default_head)
+                .into(headImage);
+
         if (!TextUtils.isEmpty(questionThread.getImageUrl())) {
-            Glide.with(this)
-                    .load(questionThread.getHead_photo_url())
-                    .placeholder(R.drawable.icon_default_head)
-                    .into(headImage);
 
             // getImageUrl holds comma-separated relative paths.
             showPictures(questionThread.getImageUrl());
@@ -638,7 +639,7 @@ public class ReportDetailActivity extends BaseActivity implements View.OnClickLi
 
                 params.width = width;
                 params.height = (int) (width * 0.8);
-                if (i != 2 || i != 5) {
+                if (i != 2 && i != 5) {
                     params.rightMargin = horizontalMargin;
 
                 }

@@ -162,7 +162,12 @@ public class SearchQuestionActivity extends BaseActivity implements AdapterView.
 
                     @Override
                     public void onFailed(int errorCode) {
-
+                        DialogHelper.runOnUiThread(SearchQuestionActivity.this, new UiCallback() {
+                            @Override
+                            public void run() {
+                                ToastUtil.show(SearchQuestionActivity.this, "搜索失败，请稍后重试");
+                            }
+                        });
                     }
                 });
     }

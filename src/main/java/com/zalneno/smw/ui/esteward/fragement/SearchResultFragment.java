@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 
 import com.zalneno.dfh_sdk.manager.proxy.model.QuestionThreadModel;
 import com.zalneno.dfh_sdk.plugin.third.pulltorefresh.library.PullToRefreshBase;
+import com.zalneno.smw.ui.esteward.adapter.QuestionListAdapter;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -16,6 +17,7 @@ import java.util.List;
  */
 public class SearchResultFragment extends BaseQuestionFragment {
     List<QuestionThreadModel> questions = new ArrayList<>();
+    private QuestionListAdapter filledAdapter;
     @Override
     public void loadData() {
 
@@ -37,7 +39,10 @@ public class SearchResultFragment extends BaseQuestionFragment {
         super.onResume();
         // A search result is a fixed set, so pull-to-refresh is switched off in both directions.
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
-        adapter.addData(questions);
+        if (filledAdapter != adapter) {
+            adapter.addData(questions);
+            filledAdapter = adapter;
+        }
     }
 
     @Override

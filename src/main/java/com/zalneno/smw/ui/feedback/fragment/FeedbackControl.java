@@ -331,6 +331,10 @@ public class FeedbackControl extends BaseActivity implements View.OnClickListene
                     {
                         handler.obtainMessage(HANDLER_LOAD_SUCCESS).sendToTarget();
                     }
+                    else
+                    {
+                        handler.obtainMessage(HANDLER_LOAD_FAIL).sendToTarget();
+                    }
                 }
             });
         }

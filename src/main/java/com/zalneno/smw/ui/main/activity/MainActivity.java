@@ -510,6 +510,8 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
     @Override
     protected void onRestart() {
         super.onRestart();
+        // onStart registers the receiver again right after this
+        unregisterReceiver(actionReceiver);
     }
 
     @Override
@@ -560,7 +562,7 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
             if (channels != null)
                 return channels[channelIndex].tabCode - 1;
             else
-                toPage(channelIndex);
+                return channelIndex;
         } catch (Exception e) {
         }
         return channelIndex;

@@ -112,7 +112,17 @@ public class PushListFragment extends BaseFragment implements View.OnClickListen
         listView.setOnItemClickListener(this);
     }
 
-    private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener;
+    private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
+        @Override
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+            loadThreads(true);
+        }
+
+        @Override
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+            loadThreads(false);
+        }
+    };
 
     @Override
     public boolean onkeyDown(int keyCode, KeyEvent event) {

@@ -128,7 +128,7 @@ public abstract class StewardTestBase extends ShellTestBase {
 	}
 
 	/** Drags the list's content down from its top (a refresh) or up from its end (the next page). */
-	protected static void pull(PullToRefreshListView view, boolean down) throws InterruptedException {
+	public static void pull(PullToRefreshListView view, boolean down) throws InterruptedException {
 		for (int pass = 0; pass < 2; pass++) {
 			if (!down) {
 				view.getRefreshableView().setSelection(view.getRefreshableView().getCount() - 1);

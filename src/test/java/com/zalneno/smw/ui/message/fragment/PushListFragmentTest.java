@@ -18,8 +18,10 @@ import java.util.Arrays;
 
 import com.zalneno.dfh_sdk.common.ui.webview.activity.WebViewActivity;
 import com.zalneno.dfh_sdk.manager.proxy.database.dbadapter.AccountsDbAdapter;
+import com.zalneno.dfh_sdk.plugin.third.pulltorefresh.library.PullToRefreshListView;
 import com.zalneno.dfh_sdk.utils.ResUtil;
 import com.zalneno.smw.ShellTestBase;
+import com.zalneno.smw.ui.esteward.fragement.StewardTestBase;
 import com.zalneno.smw.ui.main.activity.MainActivity;
 import com.zenvania.citysoft.StartApp;
 
@@ -53,6 +55,15 @@ public class PushListFragmentTest extends ShellTestBase {
 				.findViewById(ResUtil.getResofR(main).getId("btn_topleft")));
 		View threads = top(main).getView();
 		assertTrue(texts(threads).containsAll(Arrays.asList("我的消息", "服务通知", "2", "系统广播", "1")));
+
+		// a pull down reloads the threads, a new one among them
+		db = SQLiteDatabase.openDatabase(app.getDatabasePath("accounts.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL("INSERT INTO messages (push_id, peer, peer_name, msg_type, title, msg, url, is_read, received)"
+				+ " VALUES ('n1', 'news', '新闻推送', '8', '早报', '今日要闻', '', 1, 4)");
+		db.close();
+		StewardTestBase.pull((PullToRefreshListView) threads.findViewById(ResUtil.getResofR(main).getId(
+				"pull_refresh_collection_list")), true);
+		assertTrue(texts(top(main).getView()).contains("新闻推送"));
 
 		clickItem(threads, "服务通知");
 		View messages = top(main).getView();

@@ -457,15 +457,17 @@ public class VoiceSearchActivity extends BaseActivity implements NetworkStateRec
 							}.getType());
 							// Every outcome, including an empty body or a failure, posts message 1
 							// so the screen leaves the waiting state. When no new list is parsed,
-							// `services` keeps its previous value.
+							// `services` is cleared.
 							handler.obtainMessage(1).sendToTarget();
 						} else {
+							services = null;
 							handler.obtainMessage(1).sendToTarget();
 						}
 					}
 
 					@Override
 					public void onFailed(int resultCode) {
+						services = null;
 						handler.obtainMessage(1).sendToTarget();
 					}
 				});

@@ -23,6 +23,9 @@ import com.zenvania.citysoft.R;
 public class ImagePickerDialog extends DialogFragment{
     PickerListener listener;
 
+    public ImagePickerDialog(){
+    }
+
     public ImagePickerDialog(PickerListener listener){
         this.listener = listener;
     }
@@ -47,14 +50,18 @@ public class ImagePickerDialog extends DialogFragment{
             @Override
             public void onClick(View v) {
                 dismissAllowingStateLoss();
-                listener.onTakePhoto();
+                if (listener != null) {
+                    listener.onTakePhoto();
+                }
             }
         });
         pickPhotoView.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
                 dismissAllowingStateLoss();
-                listener.onPickPhoto();
+                if (listener != null) {
+                    listener.onPickPhoto();
+                }
             }
         });
         cancelView.setOnClickListener(new View.OnClickListener() {

@@ -158,7 +158,7 @@ public class NumButton extends Button {
 
         // textSize is only set when fitTextSize had to shrink, so the paint is rebuilt each draw
         // if the base size already fits.
-        if (textSize <= 0) {
+        if (textSize <= 0 || countPaint.measureText(numText) > ballWidth - 4) {
             countPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
             countPaint.setColor(textColor);
             countPaint.setTypeface(Typeface.DEFAULT_BOLD);

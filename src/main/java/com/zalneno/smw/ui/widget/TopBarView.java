@@ -56,8 +56,8 @@ public class TopBarView extends LinearLayout {
         // Inflated without a parent, so the layout's own root size is dropped; the size comes from
         // the LayoutParams passed to addView below.
         rootView = inflate(context, R.layout.view_top_bar, null);
-        leftLayout = (RelativeLayout) rootView.findViewById(com.android.R.id.rl_left);
-        rightLayout = (RelativeLayout) rootView.findViewById(com.android.R.id.rl_right);
+        leftLayout = (RelativeLayout) rootView.findViewById(R.id.rl_left);
+        rightLayout = (RelativeLayout) rootView.findViewById(R.id.rl_right);
         actionbarLeftIcon = (ImageView) rootView.findViewById(R.id.iv_actionbar_left);
         actionbarLeftText = (TextView) rootView.findViewById(R.id.tv_actionbar_left);
         actionbarTitle = (TextView) rootView.findViewById(R.id.tv_actionbar_title);
@@ -70,8 +70,8 @@ public class TopBarView extends LinearLayout {
         int statusBarHeight = QMUIStatusBarHelper.getStatusbarHeight(this.getContext());
         // 用状态栏高度撑开顶部占位视图
         rootView.findViewById(R.id.space).getLayoutParams().height = statusBarHeight;
-        // The height is fixed at main_title_height whatever height the spacer above was given.
-        this.addView(rootView, new LayoutParams(LayoutParams.MATCH_PARENT, context.getResources().getDimensionPixelSize(R.dimen.main_title_height)));
+        // The height is main_title_height plus the height the spacer above was given.
+        this.addView(rootView, new LayoutParams(LayoutParams.MATCH_PARENT, context.getResources().getDimensionPixelSize(R.dimen.main_title_height) + statusBarHeight));
     }
 
     /**

@@ -102,7 +102,7 @@ public class FeedbackActivity extends HideSoftKeyBaseActivity {
 					// trimmed one character per pass until it fits.
 					int tempSelection = selectionStart - 1;
 					et_comment.setText(s);
-					et_comment.setSelection(tempSelection);
+					et_comment.setSelection(Math.max(0, Math.min(tempSelection, et_comment.getText().length())));
 				}
 			}
 		});

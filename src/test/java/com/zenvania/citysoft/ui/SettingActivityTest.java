@@ -65,6 +65,9 @@ public class SettingActivityTest extends CitysoftTestBase {
 		assertEquals("字符数量太多", toast());
 		assertEquals(typed.substring(0, 300), text.getText().toString());
 		assertEquals("您还可以输入0个字符", text(feedback, R.id.et_count));
+		// a paste that goes three or more past the limit is cut back the same way
+		text.getText().insert(text.getSelectionStart(), "路灯路灯");
+		assertEquals(typed.substring(0, 300), text.getText().toString());
 		click(feedback, R.id.btn_right);
 		assertEquals(typed.substring(0, 300), server.feedbackTexts().get(0));
 		assertTrue(feedback.isFinishing());

@@ -333,7 +333,7 @@ public class HomeActivity extends BaseActivity implements
 		boolean autoLogin = configSp.getBoolean("autoLogin", false);
 		if (autoLogin) {
 			// Re-posts itself every millisecond on the main looper until the access ticket is
-			// non-empty. The first request is sent before isLogin becomes true.
+			// non-empty. isLogin is set before the first request is sent.
 			handler.post(new Runnable() {
 
 				@Override
@@ -347,12 +347,11 @@ public class HomeActivity extends BaseActivity implements
 					 * 现已登录,默认初始化数据是已登录的
 					 */
 					else {
+						isLogin = true;
 						getData_unlogin(
 								GloableParams.GET_ALL_WEIGUAN_LOGIN,
 								WEIGUANALL_SCUESS, WEIGUANALL_FIAL,
 								1, 1);
-
-						isLogin = true;
 
 					}
 
@@ -746,6 +745,10 @@ public class HomeActivity extends BaseActivity implements
 								refdata = new LinkedList<MicrocosmicInfo>();
 							}
 							refdata.addAll(tempList);
+							adapter = new MicrocosmicAdapter(
+									HomeActivity.this, refdata);
+							lv_1.setAdapter(adapter);
+							adapter.setOnLoadMoreListener(HomeActivity.this);
 						}
 					}
 				} catch (Exception e) {
@@ -780,6 +783,10 @@ public class HomeActivity extends BaseActivity implements
 								refdata = new LinkedList<MicrocosmicInfo>();
 							}
 							refdata.addAll(tempList);
+							adapter = new MicrocosmicAdapter(
+									HomeActivity.this, refdata);
+							lv_2.setAdapter(adapter);
+							adapter.setOnLoadMoreListener(HomeActivity.this);
 						}
 					}
 				} catch (Exception e) {
@@ -817,6 +824,10 @@ public class HomeActivity extends BaseActivity implements
 								refdata = new LinkedList<MicrocosmicInfo>();
 							}
 							refdata.addAll(tempList);
+							adapter = new MicrocosmicAdapter(
+									HomeActivity.this, refdata);
+							lv_3.setAdapter(adapter);
+							adapter.setOnLoadMoreListener(HomeActivity.this);
 
 						}
 					}
@@ -908,6 +919,9 @@ public class HomeActivity extends BaseActivity implements
 			else if (position == 1) {
 				index = 0;
 				refdata.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				// performClick on a radio button that is already checked does not fire
 				// onCheckedChanged again, so a swipe and a tab tap each end in exactly one full
 				// load here.
@@ -917,6 +931,9 @@ public class HomeActivity extends BaseActivity implements
 			else if (position == 2) {
 				index = 0;
 				refdata.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				mRadioButton2.performClick();
 				getData_unlogin(URL, WEIGUANWOFB_SCUESS, WEIGUANWOFB_FIAL, 2,
 						3);
@@ -924,6 +941,9 @@ public class HomeActivity extends BaseActivity implements
 			else if (position == 3) {
 				index = 0;
 				refdata.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				mRadioButton3.performClick();
 				getData_unlogin(URL, WEIGUANATT_SCUESS, WEIGUANATT_FIAL, 3, 3);
 			} else if (position == 4) {

@@ -68,5 +68,16 @@ public class HomeActivityTest extends CaseTestBase {
 		Activity detail = open(home, R.id.lv_weiguan_3, "共享单车乱停");
 		assertTrue(detail instanceof MicrocosmicDetailActivity);
 		assertEquals("共享单车乱停", ((MicrocosmicInfo) detail.getIntent().getSerializableExtra("microcosmicInfo")).getCaseTitle());
+
+		// with no closed case the page comes up empty, and a pull after one is closed shows it
+		for (JSONObject c : server.cases) {
+			c.put("caseStatus", "001");
+		}
+		click(home, R.id.btn2);
+		click(home, R.id.btn3);
+		assertTrue(titles(home, R.id.lv_weiguan_3).isEmpty());
+		server.caseById("1").put("caseStatus", "002");
+		pull(home, (ListView) home.findViewById(R.id.lv_weiguan_3));
+		assertEquals(Arrays.asList("和平路路灯不亮"), titles(home, R.id.lv_weiguan_3));
 	}
 }

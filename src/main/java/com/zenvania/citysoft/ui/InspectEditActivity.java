@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -90,6 +91,30 @@ public class InspectEditActivity extends BaseActivity {
 	 * picked image.
 	 */
 	private static LinkedList<Integer> list = new LinkedList<Integer>();
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mCurrentPhotoFile != null) {
+			outState.putString("currentPhotoFile", mCurrentPhotoFile.getPath());
+		}
+		if (!list.isEmpty()) {
+			outState.putInt("imageSlot", list.getFirst());
+		}
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		String photoPath = savedInstanceState.getString("currentPhotoFile");
+		if (mCurrentPhotoFile == null && photoPath != null) {
+			mCurrentPhotoFile = new File(photoPath);
+		}
+		if (list.isEmpty() && savedInstanceState.containsKey("imageSlot")) {
+			list.addFirst(savedInstanceState.getInt("imageSlot"));
+		}
+	}
+
 	private MicrocosmicEngine engine;
 	private Map<String, Object> reqParam = new HashMap<String, Object>();
 	private String reAddress;
@@ -122,9 +147,8 @@ public class InspectEditActivity extends BaseActivity {
 				PromptManager.closeLoadDataDialog();
 				try {
 					String filePath = engine.getUserPhoto(rtn_json);
-					// The server path is stored under ivFlag as it stands when the reply arrives.
-					// That is the slot clicked last, not necessarily the one whose upload this is.
-					uploadMap.put(ivFlag, filePath);
+					// The server path is stored under the slot whose image was sent for upload.
+					uploadMap.put(uploadFlag, filePath);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -143,6 +167,7 @@ public class InspectEditActivity extends BaseActivity {
 	};
 
 	private String ivFlag;
+	private String uploadFlag;
 	private String path;
 	private Map<Integer, String> imagesSavePath = new HashMap<Integer, String>();
 	private Map<String, String> uploadMap = new HashMap<String, String>();
@@ -565,9 +590,14 @@ public class InspectEditActivity extends BaseActivity {
 	public String getPath(Uri uri) {
 		String[] projection = { MediaStore.Images.Media.DATA };
 		Cursor cursor = managedQuery(uri, projection, null, null, null);
+		if (cursor == null) {
+			return null;
+		}
 		int column_index = cursor
 				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
+		if (!cursor.moveToFirst()) {
+			return null;
+		}
 
 		// Returns the DATA column of the first row. Callers skip the image when this is empty.
 		return cursor.getString(column_index);
@@ -714,6 +744,7 @@ public class InspectEditActivity extends BaseActivity {
 			}
 			// 转换成字符串
 			String baseString1 = chanageString(image);
+			uploadFlag = "1";
 			// 上传图片
 			uploadImage(baseString1);
 			break;
@@ -724,6 +755,7 @@ public class InspectEditActivity extends BaseActivity {
 				imagesSavePath.put(102, path);
 			}
 			String baseString2 = chanageString(image);
+			uploadFlag = "2";
 			uploadImage(baseString2);
 			break;
 		case R.id.iv3:
@@ -733,6 +765,7 @@ public class InspectEditActivity extends BaseActivity {
 				imagesSavePath.put(103, path);
 			}
 			String baseString3 = chanageString(image);
+			uploadFlag = "3";
 			uploadImage(baseString3);
 			break;
 		case R.id.iv4:
@@ -742,6 +775,7 @@ public class InspectEditActivity extends BaseActivity {
 				imagesSavePath.put(104, path);
 			}
 			String baseString4 = chanageString(image);
+			uploadFlag = "4";
 			uploadImage(baseString4);
 			break;
 		case R.id.iv5:
@@ -751,6 +785,7 @@ public class InspectEditActivity extends BaseActivity {
 				imagesSavePath.put(105, path);
 			}
 			String baseString5 = chanageString(image);
+			uploadFlag = "5";
 			uploadImage(baseString5);
 			break;
 		default:

@@ -586,11 +586,15 @@ public class MyInfoActivity extends HideSoftKeyBaseActivity {
 		if (!AbStrUtil.isEmpty(uri.getAuthority())) {
 			String[] projection = { MediaStore.Images.Media.DATA };
 			Cursor cursor = managedQuery(uri, projection, null, null, null);
+			if (cursor == null) {
+				return null;
+			}
 			int column_index = cursor
 				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			// Takes the path from the first row.
-			cursor.moveToFirst();
-			path = cursor.getString(column_index);
+			if (cursor.moveToFirst()) {
+				path = cursor.getString(column_index);
+			}
 		}
 		return path;
 	}

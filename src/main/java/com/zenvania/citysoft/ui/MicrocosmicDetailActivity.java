@@ -225,12 +225,22 @@ public class MicrocosmicDetailActivity extends BaseActivity {
 					lv_comment.setAdapter(commentAdapter);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (commentAdapter == null) {
+						commentAdapter = new CommentAdapter(
+								MicrocosmicDetailActivity.this, new ArrayList<CommentBean>());
+						lv_comment.setAdapter(commentAdapter);
+					}
 				}
 				getSatisfaction();
 				break;
 			case GET_MICROCOSMIC_COMMENT_FAIL:
 				PromptManager.showToastAtPostion(MicrocosmicDetailActivity.this,
 						"获取评论失败");
+				if (commentAdapter == null) {
+					commentAdapter = new CommentAdapter(
+							MicrocosmicDetailActivity.this, new ArrayList<CommentBean>());
+					lv_comment.setAdapter(commentAdapter);
+				}
 				getSatisfaction();
 				break;
 			case MICROCOSMIC_ATT_SUCCESS:
@@ -298,13 +308,16 @@ public class MicrocosmicDetailActivity extends BaseActivity {
 				// the author of the message, and the case must be "002" (closed); otherwise the
 				// form stays hidden.
 				if ("100026".equals(rtnCode)) {
-					if (!"".equals(GloableParams.ACCESSTICKET.trim())
+					if (GloableParams.ACCESSTICKET != null
+							&& !"".equals(GloableParams.ACCESSTICKET.trim())
+							&& mInfo.getLogin() != null
 							&& mInfo.getLogin()
 									.trim()
 									.equals(location.getUser_2().getLoginName()
 											.trim())) {
 						// 是留言本人
-						if ("002".equals(mInfo.getCaseStatus().trim())) {
+						if (mInfo.getCaseStatus() != null
+								&& "002".equals(mInfo.getCaseStatus().trim())) {
 							// 可以评价
 							rl_comment.setVisibility(View.VISIBLE);
 						}
@@ -492,8 +505,8 @@ public class MicrocosmicDetailActivity extends BaseActivity {
 		// 关注请求
 		if (GloableParams.ACCESSTICKET != null
 				&& !"".equals(GloableParams.ACCESSTICKET.trim())
-				&& !mInfo.getLogin().trim()
-						.equals(location.getUser_2().getLoginName().trim())) {
+				&& (mInfo.getLogin() == null || !mInfo.getLogin().trim()
+						.equals(location.getUser_2().getLoginName().trim()))) {
 			// 当前用户已登录并且不是留言本人，可以关注
 			status = mInfo.getIsAttention();
 			// Here "1" means the user does not follow yet, so the follow button is shown. Any

@@ -276,11 +276,17 @@ public class MyAttentionActivity extends BaseActivity implements MicrocosmicAdap
 
 						if (refdata != null && refdata.size() > 0) {
 							refdata.clear();
-						} else {
+						} else if (refdata == null) {
 							refdata = new LinkedList<MicrocosmicInfo>();
 						}
 	
 						refdata.addAll(returnData);
+						if (adapter == null) {
+							adapter = new MicrocosmicAdapter(
+									MyAttentionActivity.this, refdata);
+							lv_my_publish.setAdapter(adapter);
+							adapter.setOnLoadMoreListener(MyAttentionActivity.this);
+						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

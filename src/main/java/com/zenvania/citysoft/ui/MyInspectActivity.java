@@ -330,7 +330,7 @@ public class MyInspectActivity extends BaseActivity implements MyInspectAdapter.
 				if(isDelRef){
 					if(pos==1){
 						GloableParams.INSPECTED_TOTAL_COUNT=0;
-						getInspectOrVerificationList(GloableParams.GET_INSPECT_OR_VERIFICATION_LIST, "001", GET_INSPECT_LIST_SCUESS, GET_INSPECT_LIST_FIAL,3,false);
+						getInspectOrVerificationList(GloableParams.GET_INSPECT_OR_VERIFICATION_LIST, "001", GET_INSPECT_LIST_SCUESS, GET_INSPECT_LIST_FIAL,1,false);
 					}else if(pos==2){
 						GloableParams.VERIFICATIONED_TOTAL_COUNT=0;
 						getInspectOrVerificationList(GloableParams.GET_INSPECT_OR_VERIFICATION_LIST, "002", GET_VERFICATION_LIST_SUCCESS, GET_VERFICATION_LIST_FAIL,1,false);

@@ -245,14 +245,19 @@ public class MyMessageActivity extends BaseActivity implements MyMessageAdapter.
 				try {
 					ArrayList<MyMessageBean> tempList=engine.getList(rtn_json);
 					// An empty or unparsable refresh reply leaves the current rows in place. The
-					// existing adapter is notified either way.
+					// adapter, created here if none exists yet, is notified either way.
 					if(tempList!=null&&tempList.size()>0){
 						if(refdata!=null&&refdata.size()>0){
 							refdata.clear();
-						}else{
+						}else if(refdata==null){
 							refdata=new LinkedList<MyMessageBean>();
 						}
 						refdata.addAll(tempList);
+						if(adapter==null){
+							adapter=new MyMessageAdapter(MyMessageActivity.this, refdata);
+							lv_my_message.setAdapter(adapter);
+							adapter.setOnLoadMoreListener(MyMessageActivity.this);
+						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -306,9 +311,9 @@ public class MyMessageActivity extends BaseActivity implements MyMessageAdapter.
 		public void onReceive(Context context, Intent intent) {
 			isLogin = intent.getBooleanExtra("isLogin", false);
 			if(isLogin){	//登录后重新加载消息
-				// Mode 3 leaves index as it is and shows the loading dialog, the same as the first
+				// Mode 1 restarts from page 0 and shows the loading dialog, the same as the first
 				// load.
-				getMyMessage(GloableParams.GET_MY_MESSAGE, MY_MESSAGE_SCUESS, MY_MESSAGE_FIAL,1,3);
+				getMyMessage(GloableParams.GET_MY_MESSAGE, MY_MESSAGE_SCUESS, MY_MESSAGE_FIAL,1,1);
 			}
 		}
 	}

@@ -215,6 +215,9 @@ public class MyPublishActivity extends BaseActivity implements MicrocosmicAdapte
 							refdata.clear();
 						}else{
 							refdata=new LinkedList<MicrocosmicInfo>();
+							adapter=new MicrocosmicAdapter(MyPublishActivity.this, refdata);
+							lv_my_publish.setAdapter(adapter);
+							adapter.setOnLoadMoreListener(MyPublishActivity.this);
 						}
 						refdata.addAll(tempList);
 					}
@@ -272,6 +275,7 @@ public class MyPublishActivity extends BaseActivity implements MicrocosmicAdapte
 		// empty and only the "暂无数据" toast shows.
 		index = 0;
 		refdata.clear();
+		if(adapter!=null)adapter.notifyDataSetChanged();
 		getWeiguan(GloableParams.GET_ALL_WEIGUAN_LOGIN, WEIGUANALL_SCUESS, WEIGUANALL_FIAL,1,3);
 	}
 }

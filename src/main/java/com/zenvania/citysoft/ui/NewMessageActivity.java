@@ -637,12 +637,17 @@ public class NewMessageActivity extends BaseActivity implements
 					// An empty refresh result leaves the current list untouched, unlike the first
 					// load.
 					if (temp2 != null && temp2.size() > 0) {
-						if (mlist != null && mlist.size() > 0) {
+						if (mlist != null) {
 							mlist.clear();
 						} else {
 							mlist = new LinkedList<MyMessageBean>();
 						}
 						mlist.addAll(temp2);
+						if (adapter == null) {
+							adapter = new MyMessageAdapter(NewMessageActivity.this, mlist);
+							lv_1.setAdapter(adapter);
+							adapter.setOnLoadMoreListener(NewMessageActivity.this);
+						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

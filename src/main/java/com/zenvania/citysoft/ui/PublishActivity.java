@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -90,11 +91,36 @@ public class PublishActivity extends HideSoftKeyBaseActivity {
 	private String caseTitle, caseContent, linkContent;
 	private String mobile, email, qqNumber, telephone, WeChat;
 	private String ivFlag;
+	private String uploadFlag;
 	private Map<String, Object> reqParam = new HashMap<String, Object>();
 	private LocationClient mLocClient;
 
 	private String selectLinkType = "001";
 	private static LinkedList<Integer> list = new LinkedList<Integer>();
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mCurrentPhotoFile != null) {
+			outState.putString("currentPhotoFile", mCurrentPhotoFile.getPath());
+		}
+		if (!list.isEmpty()) {
+			outState.putInt("imageSlot", list.getFirst());
+		}
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		String photoPath = savedInstanceState.getString("currentPhotoFile");
+		if (mCurrentPhotoFile == null && photoPath != null) {
+			mCurrentPhotoFile = new File(photoPath);
+		}
+		if (list.isEmpty() && savedInstanceState.containsKey("imageSlot")) {
+			list.addFirst(savedInstanceState.getInt("imageSlot"));
+		}
+	}
+
 	private Vibrator mVibrator01 = null;
 	private String selectLinkTypeName;
 	private Map<String, String> uploadMap = new HashMap<String, String>();
@@ -227,8 +253,8 @@ public class PublishActivity extends HideSoftKeyBaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// ivFlag "1" to "5" is the uploadMap key for this slot. It is read only when the
-				// upload response is handled, so it names the slot clicked last at that moment.
+				// ivFlag "1" to "5" is the uploadMap key for this slot. uploadImage keeps it as
+				// uploadFlag, so the response is stored under the slot whose image was sent.
 				ivFlag = "1";
 				int imageTag = (Integer) v.getTag();
 				if (imageTag == 101) {
@@ -772,9 +798,9 @@ public class PublishActivity extends HideSoftKeyBaseActivity {
 				PromptManager.closeLoadDataDialog();
 				try {
 					String userPhoto = engine.getUserPhoto(rtn_json);
-					// Stored under the slot number in ivFlag, so a later success for the same slot
+					// Stored under the slot number in uploadFlag, so a later success for the same slot
 					// replaces the earlier server path.
-					uploadMap.put(ivFlag, userPhoto);
+					uploadMap.put(uploadFlag, userPhoto);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -937,9 +963,14 @@ public class PublishActivity extends HideSoftKeyBaseActivity {
 		String[] projection = { MediaStore.Images.Media.DATA };
 		// Takes the file path from the MediaStore DATA column of the first row for the picked uri.
 		Cursor cursor = managedQuery(uri, projection, null, null, null);
+		if (cursor == null) {
+			return null;
+		}
 		int column_index = cursor
 				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
+		if (!cursor.moveToFirst()) {
+			return null;
+		}
 		return cursor.getString(column_index);
 	}
 
@@ -953,6 +984,9 @@ public class PublishActivity extends HideSoftKeyBaseActivity {
 		Bitmap bitmap = resizeImage(currentFilePath, 480, 800);
 		int degree = readPictureDegree(currentFilePath);
 		bitmap = rotateBitmap(bitmap, degree);
+		if (bitmap == null) {
+			return;
+		}
 		setImage(bitmap);
 	}
 
@@ -1120,6 +1154,7 @@ public class PublishActivity extends HideSoftKeyBaseActivity {
 	}
 
 	private void uploadImage(String base) {
+		uploadFlag = ivFlag;
 		// reqParam is shared with the publish requests, so it is cleared before each use.
 		reqParam.clear();
 		reqParam.put("url", GloableParams.IMAGE_URL);
@@ -1156,6 +1191,12 @@ public class PublishActivity extends HideSoftKeyBaseActivity {
 		if (null != receiver) {
 			unregisterReceiver(receiver);
 			receiver = null;
+		}
+		if (null != mLocClient && mLocClient.isStarted()) {
+			mLocClient.stop();
+		}
+		if (null != app && app.mTv == et_address) {
+			app.mTv = null;
 		}
 	}
 

@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -59,10 +60,27 @@ public class MyInfoActivity extends HideSoftKeyBaseActivity {
 	
 	private File PHOTO_DIR = null;
 	/**
-	 * Static, so the target file outlives this instance while the camera activity runs. It does
-	 * not survive the process being killed.
+	 * Static, so the target file outlives this instance while the camera activity runs. If the
+	 * process is killed meanwhile, the saved instance state brings it back.
 	 */
 	private static File mCurrentPhotoFile;
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mCurrentPhotoFile != null) {
+			outState.putString("currentPhotoFile", mCurrentPhotoFile.getPath());
+		}
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		String photoPath = savedInstanceState.getString("currentPhotoFile");
+		if (mCurrentPhotoFile == null && photoPath != null) {
+			mCurrentPhotoFile = new File(photoPath);
+		}
+	}
 	
 	// 请求参数
 	private Map<String, Object> reqParam = new HashMap<String, Object>();

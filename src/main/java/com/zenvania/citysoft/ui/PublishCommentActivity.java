@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory.Options;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -68,6 +69,7 @@ public class PublishCommentActivity extends HideSoftKeyBaseActivity {
 	private ImageView iv_content2;
 	private ImageView iv_content3;
 	private String ivFlag;
+	private String uploadFlag;
 	// 将存放照片的容器和路径的容器定为全局变量
 	private Map<Integer, String> imagesSavePath = new HashMap<Integer, String>();
 	private Map<String, String> uploadMap = new HashMap<String, String>();
@@ -89,14 +91,14 @@ public class PublishCommentActivity extends HideSoftKeyBaseActivity {
 			case SUBMIT_COMMENT_FAIL: {
 				PromptManager.showToastAtPostion(PublishCommentActivity.this, "评论失败");
 			}break;
-			// ivFlag is whichever slot was tapped last when the reply arrives, and the returned
-			// server path is stored under that slot key ("1", "2" or "3").
+			// The returned server path is stored under the key ("1", "2" or "3") of the slot whose
+			// image was sent for upload.
 			case UPLOAD_IMAGE_SUCCESS: {
 				PromptManager.closeLoadDataDialog();
 				String userPhoto;
 				try {
 					userPhoto = engine.getUserPhoto(rtn_json);
-					uploadMap.put(ivFlag, userPhoto);
+					uploadMap.put(uploadFlag, userPhoto);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -304,6 +306,29 @@ public class PublishCommentActivity extends HideSoftKeyBaseActivity {
 	private static final int PHOTO_PICKED_WITH_DATA1 = 3031;
 	private static final int CAMERA_WITH_DATA1 = 3033;
 	private static LinkedList<Integer> list = new LinkedList<Integer>();
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mCurrentPhotoFile != null) {
+			outState.putString("currentPhotoFile", mCurrentPhotoFile.getPath());
+		}
+		if (!list.isEmpty()) {
+			outState.putInt("imageSlot", list.getFirst());
+		}
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		String photoPath = savedInstanceState.getString("currentPhotoFile");
+		if (mCurrentPhotoFile == null && photoPath != null) {
+			mCurrentPhotoFile = new File(photoPath);
+		}
+		if (list.isEmpty() && savedInstanceState.containsKey("imageSlot")) {
+			list.addFirst(savedInstanceState.getInt("imageSlot"));
+		}
+	}
 	
 	private void doPickPhotoAction() {
 		Context dialogContext = new ContextThemeWrapper(this,
@@ -432,9 +457,14 @@ public class PublishCommentActivity extends HideSoftKeyBaseActivity {
 		// Only the first row of the query is read, which is the row for the single picked image.
 		String[] projection = { MediaStore.Images.Media.DATA };
 		Cursor cursor = managedQuery(uri, projection, null, null, null);
+		if (cursor == null) {
+			return null;
+		}
 		int column_index = cursor
 				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
+		if (!cursor.moveToFirst()) {
+			return null;
+		}
 		return cursor.getString(column_index);
 	}
 
@@ -525,6 +555,8 @@ public class PublishCommentActivity extends HideSoftKeyBaseActivity {
 	 * full-size bitmap, which is the one encoded and uploaded.
 	 */
 	private void setImage(Bitmap image) {
+		if (image == null)
+			return;
 		Bitmap sImage = Bitmap.createScaledBitmap(image, 60, 60, true);
 		String baseString;
 
@@ -581,6 +613,7 @@ public class PublishCommentActivity extends HideSoftKeyBaseActivity {
 	}
 
 	private void uploadImage(String base) {
+		uploadFlag = ivFlag;
 		// reqParam is shared with the comment submit and is cleared first, so no keys from that
 		// request are sent with the upload.
 		reqParam.clear();

@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -136,10 +137,9 @@ public class PublishDraftActivity extends HideSoftKeyBaseActivity {
 				PromptManager.closeLoadDataDialog();
 				try {
 					String userPhoto = loginEngine.getUserPhoto(rtn_json);
-					// ivFlag is the slot last tapped when the response arrives, not when the
-					// upload started. On a JSONException the slot keeps its thumbnail but gets no
-					// uploadMap entry.
-					uploadMap.put(ivFlag, userPhoto);
+					// uploadFlag is the slot whose image was sent. On a JSONException the slot
+					// keeps its thumbnail but gets no uploadMap entry.
+					uploadMap.put(uploadFlag, userPhoto);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -645,6 +645,23 @@ public class PublishDraftActivity extends HideSoftKeyBaseActivity {
 		}
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mCurrentPhotoFile != null) {
+			outState.putString("mCurrentPhotoFile", mCurrentPhotoFile.getPath());
+		}
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		String photoPath = savedInstanceState.getString("mCurrentPhotoFile");
+		if (photoPath != null) {
+			mCurrentPhotoFile = new File(photoPath);
+		}
+	}
+
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent mIntent) {
 
@@ -724,6 +741,9 @@ public class PublishDraftActivity extends HideSoftKeyBaseActivity {
 		// managedQuery ties the cursor's lifecycle to this activity. Only the first row's DATA
 		// column is read.
 		Cursor cursor = managedQuery(Original_uri, projection, null, null, null);
+		if (cursor == null) {
+			return null;
+		}
 		int column_index = cursor.getColumnIndexOrThrow(column);
 		cursor.moveToFirst();
 		return cursor.getString(column_index);
@@ -863,6 +883,9 @@ public class PublishDraftActivity extends HideSoftKeyBaseActivity {
 
 		// This is a 60x60 filtered thumbnail for the slot. The full-size bitmap is what gets
 		// uploaded.
+		if (image == null) {
+			return;
+		}
 		Bitmap sImage = Bitmap.createScaledBitmap(image, 60, 60, true);
 		String baseString;
 		// The slot is the view id most recently pushed by a click handler. The list is static and
@@ -944,6 +967,7 @@ public class PublishDraftActivity extends HideSoftKeyBaseActivity {
 	}
 
 	private String ivFlag;
+	private String uploadFlag;
 
 	/**
 	 * 上传图片
@@ -953,6 +977,7 @@ public class PublishDraftActivity extends HideSoftKeyBaseActivity {
 	private void uploadImage(String base) {
 		// The image is sent as a Base64 JPEG string. A successful response is stored against the
 		// slot in ivFlag.
+		uploadFlag = ivFlag;
 		reqParam.clear();
 		reqParam.put("url", GloableParams.IMAGE_URL);
 		reqParam.put("imgstr", base);
@@ -962,6 +987,17 @@ public class PublishDraftActivity extends HideSoftKeyBaseActivity {
 				reqParam, UPLOAD_IMAGE_SUCCESS, UPLOAD_IMAGE_FAIL,
 				"正在上传图片...", "false");
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (null != mLocClient && mLocClient.isStarted()) {
+			mLocClient.stop();
+		}
+		if (null != app && app.mTv == et_address) {
+			app.mTv = null;
+		}
 	}
 
 }

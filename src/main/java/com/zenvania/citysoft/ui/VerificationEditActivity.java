@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -76,6 +77,7 @@ public class VerificationEditActivity extends BaseActivity {
 	private MicrocosmicEngine engine;
 	private String mFileName;
 	private String ivFlag;
+	private String uploadFlag;
 
 	private TextView tv_title;
 	private TextView et_number;
@@ -115,9 +117,8 @@ public class VerificationEditActivity extends BaseActivity {
 				PromptManager.closeLoadDataDialog();
 				try {
 					String userPhoto = engine.getUserPhoto(rtn_json);
-					// ivFlag is the slot tapped most recently, so the returned reference is stored
-					// under that slot.
-					uploadMap.put(ivFlag, userPhoto);
+					// The returned reference is stored under the slot whose image was sent.
+					uploadMap.put(uploadFlag, userPhoto);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -145,6 +146,30 @@ public class VerificationEditActivity extends BaseActivity {
 	 * the list is static, all instances share it.
 	 */
 	private static LinkedList<Integer> list = new LinkedList<Integer>();
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mCurrentPhotoFile != null) {
+			outState.putString("currentPhotoFile", mCurrentPhotoFile.getPath());
+		}
+		if (!list.isEmpty()) {
+			outState.putInt("imageSlot", list.getFirst());
+		}
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		String photoPath = savedInstanceState.getString("currentPhotoFile");
+		if (mCurrentPhotoFile == null && photoPath != null) {
+			mCurrentPhotoFile = new File(photoPath);
+		}
+		if (list.isEmpty() && savedInstanceState.containsKey("imageSlot")) {
+			list.addFirst(savedInstanceState.getInt("imageSlot"));
+		}
+	}
+
 	private File PHOTO_DIR = null;
 	/**
 	 * The camera writes the capture to this file, and onActivityResult reads it back.
@@ -523,9 +548,12 @@ public class VerificationEditActivity extends BaseActivity {
 	public String getPath(Uri uri) {
 		String[] projection = { MediaStore.Images.Media.DATA };
 		Cursor cursor = managedQuery(uri, projection, null, null, null);
+		if (cursor == null)
+			return null;
 		int column_index = cursor
-				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
+				.getColumnIndex(MediaStore.Images.Media.DATA);
+		if (column_index < 0 || !cursor.moveToFirst())
+			return null;
 		return cursor.getString(column_index);
 	}
 
@@ -613,6 +641,8 @@ public class VerificationEditActivity extends BaseActivity {
 
 
 	private void setImage(Bitmap image) {
+		if (image == null)
+			return;
 		// The 60x60 thumbnail must be made before chanageString, because that call recycles image.
 		Bitmap sImage = Bitmap.createScaledBitmap(image, 60, 60, true);
 		// Picks the target slot from the head of list, which the tap pushed before the picker
@@ -624,8 +654,8 @@ public class VerificationEditActivity extends BaseActivity {
 				iv_content1.setTag(101);
 				imagesSavePath.put(101, path);
 			}
-			// Uploads the full-size bitmap, not the thumbnail. The result is stored under ivFlag
-			// when the handler receives it.
+			// Uploads the full-size bitmap, not the thumbnail. The result is stored under the
+			// slot's ivFlag when the handler receives it.
 			String baseString = chanageString(image);
 			uploadImage(baseString);
 			break;
@@ -693,6 +723,7 @@ public class VerificationEditActivity extends BaseActivity {
 	
 	// 上传图片
 	private void uploadImage(String base) {
+		uploadFlag = ivFlag;
 		// This replaces any submit parameters, because reqParam is shared.
 		reqParam.clear();
 		reqParam.put("url", GloableParams.IMAGE_URL);

@@ -153,8 +153,10 @@ public class RefreshableListView extends ListView implements
 			switch (ev.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				startY = ev.getY();
+				isRecord = true;
 				break;
 			case MotionEvent.ACTION_UP:
+				isRecord = false;
 				if (state != REFRESHING) {
 					if (state == PULL_TO_REFRESH) {
 						state = DONE;
@@ -171,6 +173,7 @@ public class RefreshableListView extends ListView implements
 				float tempY = ev.getY();
 				if (firstVisibleIndex == 0 && !isRecord) {
 					isRecord = true;
+					startY = tempY;
 				}
 				if (state != REFRESHING) {
 					if (state == PULL_TO_REFRESH) {
@@ -320,6 +323,9 @@ public class RefreshableListView extends ListView implements
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 		firstVisibleIndex = firstVisibleItem;
+		if (firstVisibleItem != 0) {
+			isRecord = false;
+		}
 
 		if (onScrollStateChangedListener != null) {
 			onScrollStateChangedListener.setOnScrollListener(view,

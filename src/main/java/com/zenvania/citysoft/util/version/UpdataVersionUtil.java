@@ -92,10 +92,14 @@ public class UpdataVersionUtil {
 			file.delete();
 		}
 		FinalHttp fh = new FinalHttp();
+		final boolean[] canceled = {false};
 		fh.download(data.get("upDownload"),dirFile.getAbsolutePath()+"/gcws.apk",true,new AjaxCallBack<File>() {
 
 			@Override
 			public void onSuccess(File t) {
+				if (canceled[0]) {
+					return;
+				}
 				pd.dismiss();
 				Intent intent=new Intent(); 
 				intent.setAction(Intent.ACTION_VIEW); 
@@ -115,8 +119,16 @@ public class UpdataVersionUtil {
 			@Override
 			public void onFailure(Throwable t, String strMsg) {
 				super.onFailure(t, strMsg);
+				if (canceled[0]) {
+					return;
+				}
 				pd.dismiss();
 				PromptManager.showToast(context, "文件下载失败,请检查网络");
+			}
+		});
+		pd.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
+				canceled[0] = true;
 			}
 		});
 	}

@@ -225,7 +225,7 @@ public class RegisterWithCard extends BaseFragment implements View.OnClickListen
                                             checkedCardNo = smk;
                                             sendVerifyCode();
                                         } else {
-                                            ToastUtil.showMessage(mContext, (CharSequence) "市民卡校验失败");
+                                            ToastUtil.showMessage(mContext, "市民卡校验失败");
                                             getCodeButton.setEnabled(true);
                                         }
                                     }
@@ -238,7 +238,7 @@ public class RegisterWithCard extends BaseFragment implements View.OnClickListen
                                 new DialogHelper.UiCallback() {
                                     @Override
                                     public void run() {
-                                        ToastUtil.showMessage(mContext, (CharSequence) "市民卡校验失败");
+                                        ToastUtil.showMessage(mContext, "市民卡校验失败");
                                         getCodeButton.setEnabled(true);
                                     }
                                 });
@@ -317,7 +317,7 @@ public class RegisterWithCard extends BaseFragment implements View.OnClickListen
                                             submitRealName();
                                         } else {
                                             ToastUtil.showMessage(mContext,
-                                                    (CharSequence) "验证码校验错误");
+                                                    "验证码校验错误");
                                         }
                                     }
                                 });
@@ -329,7 +329,7 @@ public class RegisterWithCard extends BaseFragment implements View.OnClickListen
                                 new DialogHelper.UiCallback() {
                                     @Override
                                     public void run() {
-                                        ToastUtil.showMessage(mContext, (CharSequence) "验证码校验错误");
+                                        ToastUtil.showMessage(mContext, "验证码校验错误");
                                     }
                                 });
                     }
@@ -356,7 +356,7 @@ public class RegisterWithCard extends BaseFragment implements View.OnClickListen
                                 new DialogHelper.UiCallback() {
                                     @Override
                                     public void run() {
-                                        ToastUtil.showMessage(mContext, (CharSequence) "认证成功！");
+                                        ToastUtil.showMessage(mContext, "认证成功！");
                                         // The in-memory user model is updated first, so
                                         // insertOrUpdateProfile persists the new level, card
                                         // number, card type and idCard.
@@ -398,7 +398,7 @@ public class RegisterWithCard extends BaseFragment implements View.OnClickListen
                         new DialogHelper.UiCallback() {
                             @Override
                             public void run() {
-                                ToastUtil.showMessage(mContext, (CharSequence) "认证失败！");
+                                ToastUtil.showMessage(mContext, "认证失败！");
                             }
                         });
             }

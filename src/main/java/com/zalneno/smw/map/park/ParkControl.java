@@ -391,7 +391,7 @@ public class ParkControl extends BaseMapFragment implements View.OnClickListener
                 // A null result or list only shows a toast. An empty list clears poiList and shows
                 // nothing.
                 if (poiResult == null || poiResult.getAllPoi() == null) {
-                    ToastUtil.show(mContext, (CharSequence) "未查找到任何结果");
+                    ToastUtil.show(mContext, "未查找到任何结果");
                 } else {
                     poiList.clear();
                     poiList.addAll(poiResult.getAllPoi());

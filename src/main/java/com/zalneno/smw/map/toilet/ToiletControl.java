@@ -411,7 +411,7 @@ public class ToiletControl extends BaseMapFragment implements View.OnClickListen
                 // A null result or null list keeps the previous results. An empty list clears
                 // poiList and shows nothing.
                 if (result == null || result.getAllPoi() == null) {
-                    ToastUtil.show(mContext, (CharSequence) "未查找到任何结果");
+                    ToastUtil.show(mContext, "未查找到任何结果");
                     return;
                 }
 

@@ -1,6 +1,5 @@
 package com.zalneno.smw.ui.esteward.fragement;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -189,7 +188,7 @@ public class AuditorVerifyActivity extends BaseActivity implements  View.OnClick
                         // The result is set before finish so the opener receives RESULT_OK.
                         setResult(RESULT_OK);
                         finish();
-                        ToastUtil.show((Context) AuditorVerifyActivity.this, (CharSequence) "批示成功！");
+                        ToastUtil.show(AuditorVerifyActivity.this, "批示成功！");
                     }
                 });
             }

@@ -148,7 +148,7 @@ public class QuestionInspectDetailActivity extends BaseActivity implements View.
             // A failure drops every picture view and leaves only the add button.
             addInspectPicsLayout.removeAllViews();
             addInspectPicsLayout.addView(addImageView);
-            ToastUtil.show((Context) QuestionInspectDetailActivity.this, (CharSequence) "图片上传失败");
+            ToastUtil.show(QuestionInspectDetailActivity.this, "图片上传失败");
         }
     };
     @Override
@@ -406,7 +406,7 @@ public class QuestionInspectDetailActivity extends BaseActivity implements View.
                                     // toast, but the camera opens when the storage permission is
                                     // granted, whatever the camera result.
                                     if (!result.granted) {
-                                        ToastUtil.show((Context) QuestionInspectDetailActivity.this, (CharSequence) "未取得相机权限，相机功能无法正常使用！");
+                                        ToastUtil.show(QuestionInspectDetailActivity.this, "未取得相机权限，相机功能无法正常使用！");
                                     }
 
                                     if (result.name.equals(Manifest.permission.READ_EXTERNAL_STORAGE) && result.granted) {
@@ -418,7 +418,7 @@ public class QuestionInspectDetailActivity extends BaseActivity implements View.
                             });
 
                 } else {
-                    ToastUtil.show((Context) QuestionInspectDetailActivity.this, (CharSequence) "没有SD卡");
+                    ToastUtil.show(QuestionInspectDetailActivity.this, "没有SD卡");
                 }
 
                 // The dialog closes right away, and permission results arrive after it is gone.
@@ -479,7 +479,7 @@ public class QuestionInspectDetailActivity extends BaseActivity implements View.
     private void uploadImage(final List<ImageItem> images, final int position, final int retryTime, final String failedImagePath){
         if(position>=images.size()){
             System.err.println("数组越界");
-            ToastUtil.show((Context) this, (CharSequence) "图片上传失败");
+            ToastUtil.show(this, "图片上传失败");
             return;
         }
 
@@ -509,7 +509,7 @@ public class QuestionInspectDetailActivity extends BaseActivity implements View.
         // nothing.
         if(TextUtils.isEmpty(s)){
             System.err.println("图片不存在");
-            ToastUtil.show((Context) this, (CharSequence) "图片上传失败");
+            ToastUtil.show(this, "图片上传失败");
             return ;
         }
 

@@ -941,7 +941,7 @@ public class PublishActivity extends HideSoftKeyBaseActivity {
 				uploadMap.remove("5");
 				iv_content5.setTag(5);
 			}
-		} else if (resultCode == -1) {// -1------Activity.RESULT_OK=-1
+		} else if (resultCode == RESULT_OK) {
 			switch (requestCode) {// 判断请求码
 			case PHOTO_PICKED_WITH_DATA1:
 				Uri uri = mIntent.getData();// 获得图片的uri

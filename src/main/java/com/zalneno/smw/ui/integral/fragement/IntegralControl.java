@@ -120,6 +120,8 @@ public class IntegralControl extends BaseFragment implements View.OnClickListene
                     listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                     break;
                 case 1004:
+                    // onResume may overwrite points between the reply's two writes, so take the cached value.
+                    points = SpUtils.getIntToSp(mContext, CachConstants.CURRENT_USER_POINTS);
                     integralText.setText("可用积分："+points);
                     break;
                 case 1005:

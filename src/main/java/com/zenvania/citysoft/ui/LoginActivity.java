@@ -93,7 +93,8 @@ public class LoginActivity extends HideSoftKeyBaseActivity {
 			if(checkLogin()){
 				SharedPreferences.Editor editor = sp.edit();//获取编辑器
 				editor.putString("login_name", login_name);
-				editor.putString("login_password", login_password);
+				// 只有自动登录才需要保存密码
+				editor.putString("login_password", cb_auto_login.isChecked() ? login_password : "");
 				editor.commit();//提交修改
 				currentUser = location.getUser_2();
 				currentUser.setLoginName(login_name);

@@ -48,7 +48,7 @@ public class UpdataPasswordActivity extends HideSoftKeyBaseActivity {
 						SharedPreferences sp = getSharedPreferences("autoLogin",
 								MODE_PRIVATE);
 						SharedPreferences.Editor edit = sp.edit();
-						edit.putString("login_password", newPwd);
+						edit.putString("login_password", configSp.getBoolean("autoLogin", false) ? newPwd : "");
 						edit.commit();
 						PromptManager.showToastAtPostion(
 								UpdataPasswordActivity.this, "修改成功");

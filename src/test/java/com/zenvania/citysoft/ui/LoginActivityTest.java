@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 
 import java.util.Collections;
 
@@ -32,6 +33,8 @@ public class LoginActivityTest extends CitysoftTestBase {
 		assertTrue(PushMessageReceiver.PUSH_ID.length() > 0);
 		assertEquals("张三", ((MyLocation) RuntimeEnvironment.getApplication()).getUser_2().getName());
 		assertEquals("zhangsan", text(tab(main, "home"), R.id.tv_rigth));
+		// without auto-login the password is not kept
+		assertEquals("", main.getSharedPreferences("autoLogin", Context.MODE_PRIVATE).getString("login_password", "x"));
 	}
 
 	@Test

@@ -38,7 +38,8 @@ public class UpdataPasswordActivityTest extends CitysoftTestBase {
 		assertEquals("修改成功", toast());
 		assertTrue(a.isFinishing());
 		assertEquals(SHA1Util.encodeSHA1("newpass1"), server.user("zhangsan").getString("passwd"));
-		assertEquals("newpass1", a.getSharedPreferences("autoLogin", Context.MODE_PRIVATE).getString("login_password", ""));
+		// the login was without auto-login, so no password is kept
+		assertEquals("", a.getSharedPreferences("autoLogin", Context.MODE_PRIVATE).getString("login_password", "x"));
 	}
 
 	@Test

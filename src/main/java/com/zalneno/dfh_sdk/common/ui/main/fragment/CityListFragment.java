@@ -299,6 +299,8 @@ public class CityListFragment extends BaseFragment implements LoaderManager.Load
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // 定位结束消息延时两秒，离开页面后不再处理
+        messageHandler.removeCallbacksAndMessages(null);
         try {
             listView.setAdapter(null);
         } catch (Exception e) {
@@ -462,10 +464,10 @@ public class CityListFragment extends BaseFragment implements LoaderManager.Load
             public void onSuccess() {
                 if (userModel != null) {
                     userModel.setmSiteId(siteID);
+                    accountsDbAdapter.insertOrUpdateProfile(getActivity().getApplicationContext(), userModel);
                 }
-                accountsDbAdapter.insertOrUpdateProfile(getActivity().getApplicationContext(), userModel);
                 SpUtils.putValueToSp(getActivity(), StringLookup.decode(""), siteID);
-                if (TextUtils.isEmpty(userModel.getRole()) || (!TextUtils.isEmpty(userModel.getRole()) && StringLookup.decode("").equals(userModel.getRole()))) {
+                if (userModel != null && (TextUtils.isEmpty(userModel.getRole()) || (!TextUtils.isEmpty(userModel.getRole()) && StringLookup.decode("").equals(userModel.getRole())))) {
                     messageHandler.obtainMessage(TO_ROLE).sendToTarget();
                 } else {
                     getActivity().getSupportFragmentManager().popBackStack();

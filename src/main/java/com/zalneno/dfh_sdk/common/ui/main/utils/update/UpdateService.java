@@ -32,6 +32,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -76,6 +77,11 @@ public class UpdateService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // 服务被系统重启时 intent 为空，没有要下载的内容
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
 
         int iconRes = intent.getIntExtra(DOWNLOAD_ICON, 0);
         int updateType = intent.getIntExtra(DOWNLOAD_TYPE, TYPE_UNKOWN);
@@ -188,6 +194,10 @@ public class UpdateService extends Service {
                     HttpGet hg = new HttpGet(urlStr);
                     DefaultHttpClient httpClient = new DefaultHttpClient();
                     HttpResponse resp = httpClient.execute(hg);
+                    // 错误页面不能当作安装包保存
+                    if (resp.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+                        throw new IOException("HTTP " + resp.getStatusLine().getStatusCode());
+                    }
                     HttpEntity entity = resp.getEntity();
                     long contentLength = entity.getContentLength();
                     is = entity.getContent();

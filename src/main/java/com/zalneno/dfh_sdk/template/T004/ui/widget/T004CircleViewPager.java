@@ -174,7 +174,9 @@ public class T004CircleViewPager extends ViewPager {
 				startPosition = 0;
 				virtualCount = 1;
 			}
-			if (getAdapter() == this) {
+			if (adapter == this) {
+				// 先让 ViewPager 知道新的页数，再回到中间位置
+				notifyDataSetChanged();
 				setItemDirect(startPosition);
 			}
 		}

@@ -1,8 +1,10 @@
 package com.zalneno.smw.map;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +49,10 @@ public abstract class BaseMapFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         mapView.onResume();
+        // onPause 停止了定位，回到地图时重新开始
+        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            locationClient.start();
+        }
     }
 
     @Override
@@ -93,7 +99,7 @@ public abstract class BaseMapFragment extends BaseFragment {
         LocationClientOption locOption = new LocationClientOption();
 
         locOption.setOpenGps(true); // 打开gps
-        locOption.setCoorType(""); // 设置坐标类型
+        locOption.setCoorType("bd09ll"); // 设置坐标类型，百度地图用百度经纬度
         locOption.setScanSpan(1000);
 
         locationClient.setLocOption(locOption);

@@ -3,6 +3,7 @@ package com.zalneno.smw.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.app.Instrumentation;
 import android.view.View;
 
 import org.junit.Test;
@@ -14,6 +15,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.zalneno.smw.map.park.ParkControl;
 import com.zalneno.smw.map.toilet.ToiletControl;
 import com.zalneno.smw.ui.main.activity.MainActivity;
+import com.zenvania.citysoft.StartApp;
 import com.zenvania.citysoft.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +38,13 @@ public class BaseMapFragmentTest extends MapTestBase {
 		assertEquals(LocationMode.COMPASS, park.baiduMap.getLocationConfigeration().locationMode);
 		click(park.getView().findViewById(R.id.ib_location));
 		assertEquals(LocationMode.NORMAL, park.baiduMap.getLocationConfigeration().locationMode);
+
+		// leaving the app and coming back: location starts again
+		CityLocation.latLng = null;
+		new Instrumentation().callActivityOnPause(main);
+		new Instrumentation().callActivityOnResume(main);
+		StartApp.settle();
+		assertEquals(fix, CityLocation.latLng);
 	}
 
 	@Test

@@ -1,9 +1,10 @@
 package com.zalneno.dfh_sdk.utils.alipay;
 
+import java.io.Serializable;
 import java.util.Map;
 
 /** The answer of Alipay's AuthTask.authV2: resultStatus ("9000" success), memo, and the result's auth_code. */
-public class AuthResult {
+public class AuthResult implements Serializable {
 	private String resultStatus = "";
 	private String result = "";
 	private String memo = "";

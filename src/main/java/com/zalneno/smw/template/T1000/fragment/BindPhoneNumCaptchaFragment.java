@@ -69,8 +69,9 @@ public class BindPhoneNumCaptchaFragment extends BaseFragment implements View.On
     private AuthResult authResult;
 
     /**
-     * loginFragment and authResult stay null here. The WeChat and Alipay paths in submitCaptcha
-     * call into loginFragment, so they need the three-argument constructor.
+     * loginFragment and authResult stay null here, unless the system recreates the fragment from the
+     * arguments of the three-argument constructor. The WeChat and Alipay paths in submitCaptcha
+     * call into loginFragment, so they need those.
      */
     public BindPhoneNumCaptchaFragment(){
     }
@@ -85,14 +86,24 @@ public class BindPhoneNumCaptchaFragment extends BaseFragment implements View.On
         this.loginType = loginType;
         loginFragment = lf;
         this.authResult = authResult;
+        // Kept for the fragment that the system recreates with the no-argument constructor.
+        Bundle arguments = new Bundle();
+        arguments.putInt("loginType", loginType);
+        arguments.putSerializable("authResult", authResult);
+        setArguments(arguments);
+        setTargetFragment(lf, 0);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // Read once per view creation. It decides the key suffix used by the daily-limit check in
-        // sendCaptcha.
+        // Read once per view creation.
         phoneRegist = BaseContext.isPhoneRegist;
+        if (getArguments() != null) {
+            loginType = getArguments().getInt("loginType");
+            authResult = (AuthResult) getArguments().getSerializable("authResult");
+            loginFragment = (LoginFragment) getTargetFragment();
+        }
         contentView = (LinearLayout) inflater.inflate(ResUtil.getResofR(mContext).getLayout("bindphonenum_fragment"), container, false);
         return contentView;
     }
@@ -231,8 +242,9 @@ public class BindPhoneNumCaptchaFragment extends BaseFragment implements View.On
             DialogUtil.toast(getActivity(), "您输入的手机号有误，请重新输入");
             return;
         }
-        // This suffix is only used for the daily-limit check at the end of this method.
-        String send_time = phoneRegist ? "04" : "03";
+        // The daily-limit check at the end of this method reads the counters that message 2 keeps
+        // for this login type.
+        String send_time = loginType == 2 ? "01" : loginType == 1 ? "02" : "03";
         // Phone login first checks the number. A "-1" result, whether reported as success or
         // failure, becomes message 5, the already-bound toast. Any other success requests captcha
         // type "01". Other login types request type "03" directly, without the check.
@@ -290,9 +302,9 @@ public class BindPhoneNumCaptchaFragment extends BaseFragment implements View.On
 
     @Override
     public void onStop() {
-        // Stops ticks while the fragment is not visible.
+        // Stops ticks while the fragment is not visible, and frees the button to send again.
         if(countDownTimer!=null)
-            countDownTimer.cancel();
+            countDownTimer.onFinish();
         super.onStop();
     }
 
@@ -422,8 +434,11 @@ public class BindPhoneNumCaptchaFragment extends BaseFragment implements View.On
                     break;
                 case 2:
                     DialogUtil.toast(mContext, "验证码已发送，请注意查收");
-                    // The button stays disabled until the countdown finishes or the fragment's
-                    // view is recreated.
+                    // The user may have left this screen before the reply came.
+                    if (!isAdded())
+                        break;
+                    // The button stays disabled until the countdown finishes, the fragment stops
+                    // or its view is recreated.
                     captchaSent = true;
                     captchaButton.setEnabled(false);
                     captchaButton.setTextColor(getResources().getColor(

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -24,8 +25,11 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import com.alipay.sdk.app.AuthTask;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.zalneno.dfh_sdk.utils.DateUtil;
+import com.zalneno.dfh_sdk.utils.SpUtils;
 import com.zalneno.smw.template.T1000.AccountTestBase;
 import com.zalneno.smw.template.T1000.activity.LoginActivity;
 import com.zenvania.citysoft.StartApp;
@@ -72,5 +76,47 @@ public class BindPhoneNumCaptchaFragmentTest extends AccountTestBase {
 		JSONObject user = server.users.get(server.tickets.values().iterator().next());
 		assertEquals("13700137000", user.getString("mobile"));
 		assertTrue(user.getJSONObject("third").has("03:wx-openid-new"));
+	}
+
+	@Test
+	public void anUnboundAlipayLoginBindsAPhoneAcrossARecreationAndCountsItsOwnSends() throws Exception {
+		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup();
+		LoginActivity login = controller.get();
+		AuthTask.answerNextAuth("ali-code-new");
+		click(pushed(login).getView(), "ivAliPay");
+		View bind = pushed(login).getView();
+
+		// leaving before the code's reply comes
+		type(bind, "etPhoneNum", "13700137001");
+		find(bind, "btnGetCaptcha").performClick();
+		click(bind, "btn_back");
+		assertTrue(pushed(login) instanceof LoginFragment);
+
+		AuthTask.answerNextAuth("ali-code-new");
+		click(pushed(login).getView(), "ivAliPay");
+		login = controller.recreate().get();
+		StartApp.settle();
+		assertTrue(pushed(login) instanceof BindPhoneNumCaptchaFragment);
+		bind = pushed(login).getView();
+
+		// this login type's own sends today reach the limit
+		SpUtils.putValueToSp(login, "login_verify_send_time_02", DateUtil.getCurrentDateStr());
+		SpUtils.putValueToSp(login, "login_verify_send_count_02", 10);
+		type(bind, "etPhoneNum", "13700137001");
+		click(bind, "btnGetCaptcha");
+		assertTrue(ShadowToast.showedToast("您已超出尝试次数，请明天再试"));
+		assertFalse(find(bind, "btnGetCaptcha").isEnabled());
+
+		// leaving the app and coming back frees the button
+		controller.pause().stop().restart().resume();
+		assertTrue(find(bind, "btnGetCaptcha").isEnabled());
+
+		type(bind, "etCaptcha", smsCode("13700137001"));
+		click(bind, "btnNext");
+		StartApp.settle();
+		assertEquals("登录成功", toast());
+		JSONObject user = server.users.get(server.tickets.values().iterator().next());
+		assertEquals("13700137001", user.getString("mobile"));
+		assertTrue(user.getJSONObject("third").keys().next().startsWith("04:"));
 	}
 }

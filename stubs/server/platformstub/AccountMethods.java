@@ -25,7 +25,7 @@
  *   loginByAlipay {authCode, areaCode, mobile, code}    -> ticket: binds the Alipay user to the phone's account
  *   changeUserInfo {nickName, sex, siteId}              -> "" (the given, non-empty fields are changed)
  *   updatePhotoByBase64 {userId, photo (Base64 JPEG)}   -> the avatar's address, served at /web/<userId>.jpg
- *   verifyRealName {idCardCode, name, fpicture, bpicture} -> request id; the account's level becomes "0201" (under
+ *   verifyRealName {idCardCode, name, fpicture, bpicture, hpicture} -> request id; the account's level becomes "0201" (under
  *                                                          review); an ID number an account holds already: 001035
  *   reGetaccessTicket {}                                -> the ticket, while it is valid
  *   logout {}                                           -> "" (the ticket ends)
@@ -222,7 +222,7 @@ public class AccountMethods implements PlatformServer.Methods {
 			}
 			u.put("realName", name);
 			u.put("idCardCode", id);
-			u.put("idPictures", 2);
+			u.put("idPictures", req.optString("hpicture").isEmpty() ? 2 : 3);
 			u.put("level", "0201");
 			return "RN" + u.getString("userId");
 		}

@@ -324,7 +324,7 @@ public class UserProxy {
 	public void verifyRealName(VerifyRealNameRequest request, final VertifyLoginCallback cb) {
 		PlatformClient.post("verifyRealName", ticket(), PlatformClient.body("idCardCode", request.getIdCardCode(),
 				"name", request.getName(), "fpicture", request.getFpicture(), "bpicture", request.getBpicture(),
-				"cardType", request.getCardType(), "cardNum", request.getCardNum()),
+				"hpicture", request.getHpicture(), "cardType", request.getCardType(), "cardNum", request.getCardNum()),
 				onMain(new PlatformClient.Callback() {
 					@Override
 					public void onSuccess(String body, String reply) {

@@ -796,6 +796,7 @@ public class RealNameFragment extends BaseFragment implements
 		request.setName(userName);
 		request.setFpicture(frontImgStr);
 		request.setBpicture(oppsiteImgStr);
+		request.setHpicture(handheldImgStr);
 		
 		UserProxy.getInstance(mContext).verifyRealName(request, new UserProxy.VertifyLoginCallback() {
 			

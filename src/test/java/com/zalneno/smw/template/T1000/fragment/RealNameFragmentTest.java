@@ -69,11 +69,13 @@ public class RealNameFragmentTest extends AccountTestBase {
 		click(page, "btn_commit");
 		assertEquals("此身份证号已被实名认证过，请选择其他身份证。", toast());
 
+		pickPhoto(main, page, "iv_side_three");
 		type(page, "et_password", "320102198001011238");
 		click(page, "btn_commit");
 		JSONObject user = server.users.get("u001");
 		assertEquals("0201", user.getString("level"));
 		assertEquals("320102198001011238", user.getString("idCardCode"));
+		assertEquals(3, user.getInt("idPictures"));
 		assertFalse(pushed(main) instanceof RealNameFragment);
 	}
 }

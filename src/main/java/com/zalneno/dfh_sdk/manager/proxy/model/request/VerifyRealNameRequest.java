@@ -1,7 +1,7 @@
 package com.zalneno.dfh_sdk.manager.proxy.model.request;
 
 /**
- * A real-name request: name, ID number and the two ID photos (Base64 JPEG); or, for the citizen-card
+ * A real-name request: name, ID number, the two ID photos and the optional handheld one (Base64 JPEG); or, for the citizen-card
  * way, the card's type ("01") and number with the holder's name and ID number.
  */
 public class VerifyRealNameRequest {
@@ -9,6 +9,7 @@ public class VerifyRealNameRequest {
 	private String name;
 	private String fpicture;
 	private String bpicture;
+	private String hpicture;
 	private String cardType;
 	private String cardNum;
 
@@ -58,5 +59,13 @@ public class VerifyRealNameRequest {
 
 	public void setBpicture(String bpicture) {
 		this.bpicture = bpicture;
+	}
+
+	public String getHpicture() {
+		return hpicture;
+	}
+
+	public void setHpicture(String hpicture) {
+		this.hpicture = hpicture;
 	}
 }

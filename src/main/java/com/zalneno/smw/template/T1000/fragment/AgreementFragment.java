@@ -14,10 +14,14 @@ import com.zalneno.smw.config.UrlConfig;
 
 /** A service agreement page (layout "agreement_fragment"): the user agreement, or the real-name one. */
 public class AgreementFragment extends BaseFragment {
-	private final boolean userAgreement;
+	public AgreementFragment() {
+	}
 
+	/** The choice is kept in the arguments, so that a page the system recreates shows the same agreement. */
 	public AgreementFragment(boolean userAgreement) {
-		this.userAgreement = userAgreement;
+		Bundle arguments = new Bundle();
+		arguments.putBoolean("userAgreement", userAgreement);
+		setArguments(arguments);
 	}
 
 	@Override
@@ -27,6 +31,7 @@ public class AgreementFragment extends BaseFragment {
 
 	@Override
 	protected void findView() {
+		boolean userAgreement = getArguments().getBoolean("userAgreement");
 		titleView = new TitleView(getView());
 		titleView.setTitleText(CityConfig.getProtocoalHeadName() + (userAgreement ? "用户服务协议" : "实名认证服务协议"));
 		titleView.getBtnBack().setVisibility(View.VISIBLE);

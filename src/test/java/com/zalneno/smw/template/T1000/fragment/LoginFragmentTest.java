@@ -4,17 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import com.zalneno.dfh_sdk.manager.proxy.database.dbadapter.AccountsDbAdapter;
 import com.zalneno.smw.template.T1000.AccountTestBase;
 import com.zalneno.smw.template.T1000.activity.LoginActivity;
 import com.zalneno.smw.ui.main.activity.MainActivity;
+import com.zenvania.citysoft.StartApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginFragmentTest extends AccountTestBase {
@@ -72,5 +77,16 @@ public class LoginFragmentTest extends AccountTestBase {
 		assertEquals("登录成功", toast());
 		assertTrue(login.isFinishing());
 		assertTrue(server.tickets.containsValue("u002"));
+	}
+
+	@Test
+	public void theLinkShowsTheUserAgreementAlsoAfterARecreation() throws Exception {
+		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup();
+		click(pushed(controller.get()).getView(), "tvLink");
+		LoginActivity login = controller.recreate().get();
+		StartApp.settle();
+
+		assertTrue(pushed(login) instanceof AgreementFragment);
+		assertTrue(((TextView) find(pushed(login).getView(), "tv_toptitle")).getText().toString().endsWith("用户服务协议"));
 	}
 }

@@ -34,6 +34,7 @@ import com.zalneno.smw.template.T1000.activity.LoginActivity;
 import com.zalneno.smw.template.T1000.fragment.RealNameFragment;
 import com.zalneno.smw.ui.search.adapter.SearchResultAdapter;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
@@ -61,17 +62,32 @@ public class MoreSearchFragment extends BaseFragment implements AdapterView.OnIt
 	int displayMode;
 	int selectedIndex;
 
+	public MoreSearchFragment() {
+	}
 	
 	public MoreSearchFragment(List<ServiceInfo> services, String title, String keyword, int displayMode) {
 		this.services = services;
 		this.title = title;
 		this.keyword = keyword;
 		this.displayMode = displayMode;
+		// Kept in the arguments too, so that a fragment the system recreates shows the same results.
+		Bundle arguments = new Bundle();
+		arguments.putString("services", gson.toJson(services));
+		arguments.putString("title", title);
+		arguments.putString("keyword", keyword);
+		arguments.putInt("displayMode", displayMode);
+		setArguments(arguments);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
+		if (services == null && getArguments() != null) {
+			services = gson.fromJson(getArguments().getString("services"), new TypeToken<List<ServiceInfo>>() {}.getType());
+			title = getArguments().getString("title");
+			keyword = getArguments().getString("keyword");
+			displayMode = getArguments().getInt("displayMode");
+		}
 		rootView  = inflater.inflate(ResUtil.getResofR(mContext).getLayout("more_search_result_fragment"), container, false);
 		gridAdapter = new SearchResultAdapter(mContext, true, displayMode);
 		listAdapter = new SearchResultAdapter(mContext, false, displayMode);

@@ -25,9 +25,10 @@ public class MyProgressDialog {
 	 * @param msgString
 	 * @param isCancel
 	 * @param isRight
+	 * @return 显示的对话框，用来关闭它
 	 */
-	public static void show(Context context,String msgString,boolean isCancel,boolean isRight){
-		creatDialog(context, msgString, isCancel, isRight);
+	public static Dialog show(Context context,String msgString,boolean isCancel,boolean isRight){
+		return creatDialog(context, msgString, isCancel, isRight);
 	}
 	
 	/**
@@ -35,9 +36,10 @@ public class MyProgressDialog {
 	 * @param context
 	 * @param isCancel
 	 * @param msgString
+	 * @return 显示的对话框，用来关闭它
 	 */
-	public static void show(Context context,boolean isCancel,String msgString) {
-		creatDialog(context, isCancel, msgString);
+	public static Dialog show(Context context,boolean isCancel,String msgString) {
+		return creatDialog(context, isCancel, msgString);
 	}
 	
 	/**
@@ -47,7 +49,7 @@ public class MyProgressDialog {
 	 * @param isCancel
 	 * @param isRight
 	 */
-	private static void creatDialog(Context context,String msg,boolean isCancel,boolean isRight) {
+	private static Dialog creatDialog(Context context,String msg,boolean isCancel,boolean isRight) {
 		LinearLayout.LayoutParams imageViewLayout = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
@@ -89,6 +91,7 @@ public class MyProgressDialog {
 				LinearLayout.LayoutParams.FILL_PARENT);
 		loadingDialog.setContentView(main, fillParent);
 		loadingDialog.show();
+		return loadingDialog;
 	}
 	
 	/**
@@ -97,7 +100,7 @@ public class MyProgressDialog {
 	 * @param isCancel
 	 * @param msg
 	 */
-	private static void creatDialog(Context context,boolean isCancel,String msg) {
+	private static Dialog creatDialog(Context context,boolean isCancel,String msg) {
 		View view = View.inflate(context, R.layout.progress_wait, null);
 		ImageView iv=(ImageView) view.findViewById(R.id.iv);
 		 Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context, R.anim.loading_wiat);
@@ -108,6 +111,7 @@ public class MyProgressDialog {
 		loadingDialog.setCancelable(isCancel);
 		loadingDialog.setContentView(view);
 		loadingDialog.show();
+		return loadingDialog;
 	}
 	
 	public void creatDialogOrpercent(Context context,boolean isCancel){

@@ -19,10 +19,13 @@ public class AppContext extends BaseContext implements Thread.UncaughtExceptionH
 	public BMapManager mapManager = null;
 
 	public AppDataManager appDataManager;
+	/** The handler before this one; the system's ends the process. */
+	private Thread.UncaughtExceptionHandler defaultHandler;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(this);
 		LogUtil.logStart("AppContext");
 
@@ -55,6 +58,9 @@ public class AppContext extends BaseContext implements Thread.UncaughtExceptionH
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
 		ex.printStackTrace();
+		if (defaultHandler != null) {
+			defaultHandler.uncaughtException(thread, ex);
+		}
 	}
 
 	public void initBaiduMap(){

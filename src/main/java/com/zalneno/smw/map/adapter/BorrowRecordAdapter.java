@@ -14,7 +14,10 @@ import com.zenvania.citysoft.R;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Borrow records (taken at/when, returned at/when or "未还车", fee); with emptyFlag, one row with the empty message. */
+/**
+ * Borrow records (taken at/when, returned at/when or "未还车", fee); with emptyFlag or no records, one row with the
+ * empty message (the activity sets the flag on an empty answer and clears the records on a failed one).
+ */
 public class BorrowRecordAdapter extends BaseAdapter {
     public List<BorrowRecord> items = new ArrayList<BorrowRecord>();
     public boolean emptyFlag;
